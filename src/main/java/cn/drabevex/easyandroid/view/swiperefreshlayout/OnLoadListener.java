@@ -1,0 +1,8 @@
+package cn.drabevex.easyandroid.view.swiperefreshlayout;
+
+/**
+ * Asked for the next page when a list is scrolled to its end.
+ */
+public interface OnLoadListener {
+    void onLoad();
+}
