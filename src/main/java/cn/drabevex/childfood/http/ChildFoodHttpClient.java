@@ -72,6 +72,7 @@ public class ChildFoodHttpClient {
     public static EasyHttpPost foodDetail(EasyActivity activity, String foodId, String userId) {
         Map<String, String> foodMaterialParam = new ArrayMap<>();
         foodMaterialParam.put("foodId", foodId);
+        foodMaterialParam.put("userId", userId);
         return EasyHttp.post(activity).url("/api/childfoodCommon/foodDetail").params(foodMaterialParam);
     }
 

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import cn.drabevex.easyandroid.util.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class FileUtils {
 
@@ -16,7 +18,14 @@ public class FileUtils {
      */
     public static String readTextFile(Context context, File file) {
         try {
-            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+            if (!file.isFile()) {
+                return null;
+            }
+            byte[] bytes = new byte[(int) file.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(bytes);
+            }
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (IOException e) {
             LogUtils.e(e, e.getMessage());
             return null;
@@ -29,7 +38,9 @@ public class FileUtils {
     public static boolean writeTextFile(Context context, String content, File file) {
         try {
             file.getParentFile().mkdirs();
-            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+            }
             return true;
         } catch (IOException e) {
             LogUtils.e(e, e.getMessage());

@@ -1,0 +1,103 @@
+package cn.drabevex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.drabevex.android.R;
+import cn.drabevex.android.login.UserLoginActivity;
+import cn.drabevex.android.user.UserBaseUtils;
+import cn.drabevex.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run screens against the replacement server: one server per test class on
+ * a free port, which the app finds through its "http_base_url" setting.
+ */
+public abstract class ServerTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("config.http_base_url", "http://127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("config.http_base_url");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while answers arrive from the server.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Lets pending answers arrive and the screens settle.
+     */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        T activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Signs a user of that name in through the sign-in screen, as a user would.
+     */
+    protected static void signIn(String name) {
+        UserLoginActivity login = start(UserLoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.user_login_name)).setText(name);
+        login.findViewById(R.id.user_login_submit).performClick();
+        waitFor(() -> UserBaseUtils.getCurUser(login, false) != null);
+    }
+
+    /**
+     * The screen the given one started last, as the intent it sent.
+     */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
