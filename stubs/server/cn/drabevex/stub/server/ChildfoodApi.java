@@ -112,8 +112,8 @@ class ChildfoodApi {
 
     /**
      * The page of matching materials with every field of the app's Material. A digit per group in
-     * "can" (pregnant, after pregnancy, lactation, baby; 0 no … 3 fine) picks the texts; "baby"
-     * adds a note for babies.
+     * "can" (pregnant, after pregnancy, lactation, baby; 0 no … 3 fine) picks the code and the
+     * advice; "baby" adds a note for babies.
      */
     private JsonObject materials(Req req, Predicate<JsonObject> filter) {
         List<JsonObject> items = new ArrayList<>();
@@ -123,7 +123,8 @@ class ChildfoodApi {
                         "title", str(source, "title"), "alias", str(source, "alias"), "pic", "");
                 for (int i = 0; i < GROUPS.length; i++) {
                     int level = str(source, "can").charAt(i) - '0';
-                    material.add("canUser" + GROUPS[i], DATA.getAsJsonArray("canLevels").get(level));
+                    // As the app reads it: "-1" no, "0" with care, else yes; a baby's yes is the month age from which.
+                    material.addProperty("canUser" + GROUPS[i], level < 2 ? "" + (level - 1) : i < 3 ? "1" : level == 2 ? "12" : "6");
                     material.addProperty("proposal" + GROUPS[i], DATA.getAsJsonArray("canGroups").get(i).getAsString()
                             + DATA.getAsJsonArray("canAdvice").get(level).getAsString() + (i == 3 && source.has("baby") ? "，" + str(source, "baby") : ""));
                 }

@@ -18,6 +18,7 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.util.BundleUtils;
+import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.image.GlideUtils;
 import cn.drabevex.easyandroid.util.umeng.AppAgentUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
@@ -102,7 +103,7 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
                 this,
                 getResources().getString(R.string.title_daily_food_jump),
                 "url",
-                "http://app.example/childfood/guide",
+                ConfigUtils.getConfig(this, "http_base_url") + "/childfood/guide",
                 "");
     }
 

@@ -12,6 +12,7 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyWebFragment;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.util.BundleUtils;
+import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.LogUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.umeng.SocialUtils;
@@ -53,7 +54,7 @@ public class KnowLedgeDetailActivity extends EasyActivity {
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
 
         EasyWebFragment mEasyWebFragment = new EasyWebFragment();
-        mEasyWebFragment.put("url", "http://web.example/childfood/knowledge?id=" + mKnowLedgeId);
+        mEasyWebFragment.put("url", ConfigUtils.getConfig(this, "http_base_url") + "/childfood/knowledge?id=" + mKnowLedgeId);
         mEasyWebFragment.put("showTitleBar", "0");
         // Runs synchronously, so the web fragment is attached before onCreate goes on. It stays
         // off the back stack, so Back closes the activity instead of removing the fragment.
