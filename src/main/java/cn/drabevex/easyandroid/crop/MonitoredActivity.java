@@ -1,8 +1,8 @@
-package com.dalviria.easyandroid.crop;
+package cn.drabevex.easyandroid.crop;
 
 import android.os.Bundle;
 
-import com.dalviria.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.EasyActivity;
 
 import java.util.ArrayList;
 
