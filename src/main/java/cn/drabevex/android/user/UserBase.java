@@ -8,6 +8,8 @@ public class UserBase {
     private String nickName;
     private String avatar;
     private String token;
+    private String vipStateDesc;
+    private String vipEndAt;
 
     public String getUserId() {
         return userId;
@@ -19,6 +21,14 @@ public class UserBase {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getVipStateDesc() {
+        return vipStateDesc;
+    }
+
+    public String getVipEndAt() {
+        return vipEndAt;
     }
 
     String getToken() {
