@@ -1,0 +1,146 @@
+package cn.drabevex.android.user.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.drabevex.ServerTest;
+import cn.drabevex.android.R;
+import cn.drabevex.android.choosearea.ChooseAreaActivity;
+import cn.drabevex.easyandroid.util.ClickUtils;
+import cn.drabevex.easyandroid.util.gson.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Addresses through the list, add, update and area screens against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest extends ServerTest {
+
+    /** Taps after the fast-click window has passed (also that of a tap in an earlier test, whose clock ran further). */
+    private static void tap(View view) {
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the list's rows show these address lines; returns the first row. */
+    private static View rows(AddressListActivity list, String... details) {
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                shown.add(text(rows.getChildAt(i), R.id.address_list_item_address_detail));
+            }
+            return shown.equals(Arrays.asList(details));
+        });
+        return rows.getChildAt(0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void postalAddressWithAChosenAreaIsListedAndChosen() {
+        signIn("邮寄");
+        AddressListActivity list = start(AddressListActivity.class, new Intent().putExtra("choose", 1).putExtra("addressType", 1));
+        tap(list.findViewById(R.id.address_list_add_layout));
+        Intent addIntent = nextStarted(list);
+        AddressAddActivity add = start(AddressAddActivity.class, addIntent);
+        type(add, R.id.address_edit_receiver, "李四");
+        type(add, R.id.address_edit_phone, "13800138000");
+        type(add, R.id.address_edit_address_detail, "文三路1号");
+        tap(add.findViewById(R.id.address_edit_choose_area));
+        Intent areaIntent = nextStarted(add);
+        ChooseAreaActivity chooser = start(ChooseAreaActivity.class, areaIntent);
+        ListView areas = chooser.findViewById(R.id.choose_area_list);
+        for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
+            int position = ((ArrayAdapter<String>) areas.getAdapter()).getPosition(name);
+            areas.performItemClick(null, position, position);
+        }
+        assertTrue(chooser.isFinishing());
+        shadowOf(add).receiveResult(areaIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        tap(add.findViewById(R.id.address_edit_confirm));
+        waitFor(add::isFinishing);
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+
+        View row = rows(list, "浙江省 杭州市 西湖区 文三路1号");
+        assertEquals("李四 13800138000", text(row, R.id.address_list_item_title));
+        tap(row);
+        assertTrue(list.isFinishing());
+        Address chosen = GsonUtils.fromJson(shadowOf(list).getResultIntent().getStringExtra("address"), Address.class);
+        assertEquals("西湖区", chosen.getDistrict());
+        assertEquals("李四", chosen.getName());
+    }
+
+    @Test
+    public void invalidPhoneIsRefused() {
+        AddressAddActivity add = start(AddressAddActivity.class, new Intent());
+        type(add, R.id.address_edit_receiver, "李四");
+        type(add, R.id.address_edit_phone, "12800138000");
+        type(add, R.id.address_edit_choose_area, "浙江省 杭州市 西湖区");
+        type(add, R.id.address_edit_address_detail, "文三路1号");
+        tap(add.findViewById(R.id.address_edit_confirm));
+        assertEquals("手机号码格式不正确", "" + ((EditText) add.findViewById(R.id.address_edit_phone)).getError());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void virtualAddressFromTheTypeDialogIsUpdatedAndDeleted() {
+        signIn("虚拟");
+        AddressListActivity list = start(AddressListActivity.class, new Intent());
+        tap(list.findViewById(R.id.address_list_add_layout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent addIntent = nextStarted(list);
+        AddressAddActivity add = start(AddressAddActivity.class, addIntent);
+        // the second entry passes "2": the virtual form
+        assertEquals(View.GONE, add.findViewById(R.id.address_edit_receiver_layout).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.address_edit_title_layout).getVisibility());
+        type(add, R.id.address_edit_title, "邮箱");
+        type(add, R.id.address_edit_address_detail, "a@b.cn");
+        tap(add.findViewById(R.id.address_edit_confirm));
+        waitFor(add::isFinishing);
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+
+        View row = rows(list, "a@b.cn");
+        assertEquals("邮箱", text(row, R.id.address_list_item_title));
+        tap(row.findViewById(R.id.address_list_item_address_update));
+        Intent updateIntent = nextStarted(list);
+        AddressUpdateActivity update = start(AddressUpdateActivity.class, updateIntent);
+        waitFor(() -> update.findViewById(R.id.address_edit_layout).getVisibility() == View.VISIBLE);
+        type(update, R.id.address_edit_address_detail, "c@d.cn");
+        tap(update.findViewById(R.id.address_edit_confirm));
+        waitFor(update::isFinishing);
+        shadowOf(list).receiveResult(updateIntent, Activity.RESULT_OK, null);
+
+        tap(rows(list, "c@d.cn").findViewById(R.id.address_list_item_address_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows(list);
+    }
+}
