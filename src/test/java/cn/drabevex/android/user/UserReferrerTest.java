@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.ServerTest;
 import cn.drabevex.android.R;
 import cn.drabevex.android.help.HelpListActivity;
+import cn.drabevex.easyandroid.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +148,8 @@ public class UserReferrerTest extends ServerTest {
         waitFor(() -> goods.getChildCount() > 0);
         goods.getChildAt(1).performClick();
         type(vip, R.id.user_vip_info_referrer_code, "bing2024");
+        // past the fast-click window of an earlier tap
+        ClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         vip.findViewById(R.id.user_vip_info_buy).performClick();
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
