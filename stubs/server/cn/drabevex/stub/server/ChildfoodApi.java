@@ -123,7 +123,8 @@ class ChildfoodApi {
                         "title", str(source, "title"), "alias", str(source, "alias"), "pic", "");
                 for (int i = 0; i < GROUPS.length; i++) {
                     int level = str(source, "can").charAt(i) - '0';
-                    // As the app reads it: "-1" no, "0" with care, else yes; a baby's yes is the month age from which.
+                    // Codes as the app reads them: "-1" no, "0" with care, else yes; for a baby the
+                    // yes is the month age from which it may eat it.
                     material.addProperty("canUser" + GROUPS[i], level < 2 ? "" + (level - 1) : i < 3 ? "1" : level == 2 ? "12" : "6");
                     material.addProperty("proposal" + GROUPS[i], DATA.getAsJsonArray("canGroups").get(i).getAsString()
                             + DATA.getAsJsonArray("canAdvice").get(level).getAsString() + (i == 3 && source.has("baby") ? "，" + str(source, "baby") : ""));
