@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.drabevex.android.R;
 import cn.drabevex.android.login.UserLoginActivity;
 import cn.drabevex.android.user.UserBaseUtils;
+import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.stub.server.StubServer;
 
 import org.junit.AfterClass;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +97,16 @@ public abstract class ServerTest {
      */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Taps the view as a new tap: past the fast-click window of any earlier tap, also one made in
+     * an earlier test, whose clock may have run further.
+     */
+    protected static void tap(View view) {
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     protected static String text(View root, int id) {

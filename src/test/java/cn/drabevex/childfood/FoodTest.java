@@ -3,10 +3,8 @@ package cn.drabevex.childfood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import cn.drabevex.childfood.ui.food.FoodListActivity;
 import cn.drabevex.childfood.ui.food.FoodSearchActivity;
 import cn.drabevex.childfood.ui.home.FoodCategoryFragment;
 import cn.drabevex.easyandroid.EasyActivity;
-import cn.drabevex.easyandroid.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Food detail, favorites, categories, search and browsing history.
@@ -57,9 +53,7 @@ public class FoodTest extends ServerTest {
 
     /** A tap on the row that ClickUtils takes for a new one, whenever the last tap was. */
     static void tap(RecyclerView list, int position) {
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(list, position).performClick();
+        tap(row(list, position));
     }
 
     static String name(RecyclerView list, int position) {

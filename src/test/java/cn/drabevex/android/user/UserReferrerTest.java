@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.ServerTest;
 import cn.drabevex.android.R;
 import cn.drabevex.android.help.HelpListActivity;
-import cn.drabevex.easyandroid.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -148,10 +145,7 @@ public class UserReferrerTest extends ServerTest {
         waitFor(() -> goods.getChildCount() > 0);
         goods.getChildAt(1).performClick();
         type(vip, R.id.user_vip_info_referrer_code, "bing2024");
-        // past the fast-click window of an earlier tap
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        vip.findViewById(R.id.user_vip_info_buy).performClick();
+        tap(vip.findViewById(R.id.user_vip_info_buy));
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
         signIn("推广丙");

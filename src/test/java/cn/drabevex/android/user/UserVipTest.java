@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.ServerTest;
 import cn.drabevex.android.R;
-import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
 import org.junit.Test;
@@ -48,10 +47,7 @@ public class UserVipTest extends ServerTest {
         ViewGroup goods = vip.findViewById(R.id.user_vip_info_goods);
         assertEquals(2, goods.getChildCount());
         goods.getChildAt(1).performClick();
-        // past the fast-click window of an earlier test's tap
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        vip.findViewById(R.id.user_vip_info_buy).performClick();
+        tap(vip.findViewById(R.id.user_vip_info_buy));
         waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
         vip.findViewById(R.id.user_vip_info_orders).performClick();

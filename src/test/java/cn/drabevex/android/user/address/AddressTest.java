@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.ServerTest;
 import cn.drabevex.android.R;
 import cn.drabevex.android.choosearea.ChooseAreaActivity;
-import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
 import org.junit.Test;
@@ -39,13 +38,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends ServerTest {
-
-    /** Taps after the fast-click window has passed (also that of a tap in an earlier test, whose clock ran further). */
-    private static void tap(View view) {
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
