@@ -9,4 +9,20 @@ public class Special {
     private String picture;
     private String type;
     private String action;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAction() {
+        return action;
+    }
 }

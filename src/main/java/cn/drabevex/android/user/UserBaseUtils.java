@@ -46,6 +46,13 @@ public class UserBaseUtils {
         return null;
     }
 
+    /**
+     * Signs the user out: the stored user is removed.
+     */
+    public static void logout(Context context) {
+        PreferencesUtils.set(context, KEY, "");
+    }
+
     private static JsonObject storedUser(Context context) {
         String json = PreferencesUtils.getDecrypt(context, KEY, "");
         return TextUtils.isEmpty(json) ? null : JsonParser.parseString(json).getAsJsonObject();
