@@ -22,6 +22,7 @@ import cn.drabevex.childfood.ui.food.FoodBrowsingHistoryActivity;
 import cn.drabevex.childfood.ui.user.BabyInfoActivity;
 import cn.drabevex.easyandroid.ui.EasySettingActivity;
 import cn.drabevex.easyandroid.ui.EasyWebActivity;
+import cn.drabevex.easyandroid.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,9 @@ public class UserMineTest extends ServerTest {
         return main;
     }
 
-    /** Taps past the fast-click window of the tap before. */
+    /** Taps past the fast-click window of any tap before, an earlier test's too. */
     private static void tap(Activity activity, int id) {
+        ClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
     }
