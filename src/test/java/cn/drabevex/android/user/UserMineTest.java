@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import cn.drabevex.childfood.ui.food.FoodBrowsingHistoryActivity;
 import cn.drabevex.childfood.ui.user.BabyInfoActivity;
 import cn.drabevex.easyandroid.ui.EasySettingActivity;
 import cn.drabevex.easyandroid.ui.EasyWebActivity;
-import cn.drabevex.easyandroid.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /**
  * The mine tab inside MainActivity: its header, its rows and the screens they open.
@@ -47,11 +44,8 @@ public class UserMineTest extends ServerTest {
         return main;
     }
 
-    /** Taps past the fast-click window of any tap before, an earlier test's too. */
     private static void tap(Activity activity, int id) {
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     /** The class name of the screen the activity started last, null when none. */
