@@ -82,11 +82,7 @@ public class UserVipInfoFragment extends EasyFragment implements View.OnClickLis
         UserVipHttpClient.vipUserGoodsList(activity, arg("goodsType", ""), new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject json) throws Throwable {
-                if (ActivityUtils.isDestroyed(activity)) {
-                    return;
-                }
-                if (GsonUtils.get(json, "code", -1) != 0) {
-                    ToastUtils.show(activity, GsonUtils.get(json, "message", ""));
+                if (!accepted(json)) {
                     return;
                 }
                 for (JsonElement element : GsonUtils.getJsonObject(json, "data").getAsJsonArray("list")) {
@@ -140,6 +136,21 @@ public class UserVipInfoFragment extends EasyFragment implements View.OnClickLis
         });
     }
 
+    /**
+     * Whether an answer is to be shown: the screen is still there and the server accepted the
+     * request. A refusal is told in a toast.
+     */
+    private boolean accepted(JsonObject json) {
+        if (ActivityUtils.isDestroyed(activity)) {
+            return false;
+        }
+        if (GsonUtils.get(json, "code", -1) != 0) {
+            ToastUtils.show(activity, GsonUtils.get(json, "message", ""));
+            return false;
+        }
+        return true;
+    }
+
     private void select(View goodsView) {
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             View child = goodsLayout.getChildAt(i);
@@ -168,11 +179,7 @@ public class UserVipInfoFragment extends EasyFragment implements View.OnClickLis
                     GsonUtils.get(selectedGoods, "payBasePlanId", ""), referrerView.getText().toString().trim(), new Consumer<JsonObject>() {
                         @Override
                         public void accept(JsonObject json) throws Throwable {
-                            if (ActivityUtils.isDestroyed(activity)) {
-                                return;
-                            }
-                            if (GsonUtils.get(json, "code", -1) != 0) {
-                                ToastUtils.show(activity, GsonUtils.get(json, "message", ""));
+                            if (!accepted(json)) {
                                 return;
                             }
                             pay(GsonUtils.getJsonObject(json, "data"), new Consumer<Boolean>() {
