@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.drabevex.android.R;
@@ -14,6 +17,9 @@ import cn.drabevex.android.login.UserLoginActivity;
 import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.stub.server.StubServer;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +113,19 @@ public abstract class ServerTest {
         ClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /**
+     * The picture that Glide has loaded into the view, once it has (not a placeholder shown while
+     * loading or after a failure).
+     */
+    protected static Bitmap picture(View root, int id) {
+        ImageView view = root.findViewById(id);
+        waitFor(() -> {
+            Request request = new DrawableImageViewTarget(view).getRequest();
+            return request != null && request.isComplete();
+        });
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     protected static String text(View root, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +75,8 @@ public class FoodTest extends ServerTest {
         assertEquals(3, steps.getChildCount());
         assertEquals("3", text(steps.getChildAt(2), R.id.food_step_index));
         assertEquals("用料理机打成细腻的米糊。", text(steps.getChildAt(2), R.id.food_desc));
+        Bitmap picture = picture(detail.view, R.id.food_img);
+        assertEquals(0xFFE8833A, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         detail.findViewById(R.id.btn_favorite).performClick();
         waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -48,6 +49,8 @@ public class GuideTest extends ServerTest {
         assertEquals("宝宝6个月以上能吃", text(FoodTest.row(FoodTest.loaded(list, 20), 0), R.id.can_eat_item_yinger));
         EasyActivity detail = start(CanEatDetailActivity.class, tap(list, 20, 0));
         assertEquals("红萝卜", text(detail.view, R.id.detail_alias));
+        Bitmap picture = picture(detail.view, R.id.detail_pic);
+        assertEquals(0xFFC0504D, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals("婴儿能吃(6个月+)", text(detail.view, R.id.detail_canUserBaby));
     }
 

@@ -58,6 +58,7 @@ public class HomeTest extends ServerTest {
         EasyActivity activity = host(new HomePageFragment());
         RecyclerView list = activity.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+        picture(FoodTest.row(list, 1), R.id.item_img);
         FoodTest.tap(list, 1);
         assertEquals("101", nextStarted(activity).getStringExtra("foodId"));
         list.scrollBy(0, 100000);

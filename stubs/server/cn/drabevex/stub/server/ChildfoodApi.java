@@ -58,7 +58,11 @@ class ChildfoodApi {
 
     ChildfoodApi(StubServer server) {
         this.server = server;
-        server.route(PATH + "foodMaterialCategoryList", req -> ok(obj("categoryList", DATA.get("materialCategories").deepCopy())));
+        server.route(PATH + "foodMaterialCategoryList", req -> {
+            JsonArray categories = DATA.getAsJsonArray("materialCategories").deepCopy();
+            items(categories).forEach(category -> category.addProperty("icon", req.picture("category")));
+            return ok(obj("categoryList", categories));
+        });
         server.route(PATH + "foodMaterialList", req -> {
             String id = req.need("categoryId", "请选择分类");
             if (data("materialCategories").stream().noneMatch(category -> id.equals(str(category, "categoryId")))) {
@@ -75,7 +79,7 @@ class ChildfoodApi {
             for (String grid : GRIDS) {
                 JsonArray cells = new JsonArray();
                 items(DATA.getAsJsonObject("categories").getAsJsonArray(grid)).forEach(cell ->
-                        cells.add(obj("id", str(cell, "id"), "flg", grid, "title", str(cell, "title"), "picture", "")));
+                        cells.add(obj("id", str(cell, "id"), "flg", grid, "title", str(cell, "title"), "picture", req.picture("category"))));
                 grids.add(grid, cells);
             }
             return ok(grids);
@@ -83,12 +87,12 @@ class ChildfoodApi {
         server.route(PATH + "categoryFoodList", this::categoryFoodList);
         server.route(PATH + "foodSearch", req -> {
             String keyword = req.need("keyword", "请输入关键词").toLowerCase();
-            return ok(page(req, foodItems(foods, food -> str(food, "name").toLowerCase().contains(keyword)), 20));
+            return ok(page(req, foodItems(req, foods, food -> str(food, "name").toLowerCase().contains(keyword)), 20));
         });
         server.route(PATH + "foodDetail", this::foodDetail);
         server.route(PATH + "init", this::init);
         server.route(PATH + "couponInit", req -> {
-            List<JsonObject> items = foodItems(foods, food -> true);
+            List<JsonObject> items = foodItems(req, foods, food -> true);
             items.sort(Comparator.comparing((JsonObject item) -> Integer.parseInt(str(item, "loves"))).reversed());
             return ok(page(req, items, 20));
         });
@@ -96,7 +100,7 @@ class ChildfoodApi {
         server.route(PATH + "babyInfoSave", this::babyInfoSave);
         server.route(PATH + "knowledgeList", req -> {
             List<JsonObject> items = new ArrayList<>();
-            data("knowledge").forEach(item -> items.add(knowledgeItem(item)));
+            data("knowledge").forEach(item -> items.add(knowledgeItem(req, item)));
             return ok(page(req, items, 10));
         });
         server.route(PATH + "foodFavorite", req -> toggle(req, "food", req.get("foodId")));
@@ -120,7 +124,7 @@ class ChildfoodApi {
         for (JsonObject source : data("materials")) {
             if (filter.test(source)) {
                 JsonObject material = obj("foodMaterialId", str(source, "id"), "categoryId", str(source, "cat"),
-                        "title", str(source, "title"), "alias", str(source, "alias"), "pic", "");
+                        "title", str(source, "title"), "alias", str(source, "alias"), "pic", req.picture("material"));
                 for (int i = 0; i < GROUPS.length; i++) {
                     int level = str(source, "can").charAt(i) - '0';
                     // Codes as the app reads them: "-1" no, "0" with care, else yes; for a baby the
@@ -146,7 +150,7 @@ class ChildfoodApi {
         for (String grid : GRIDS) {
             for (JsonObject cell : items(DATA.getAsJsonObject("categories").getAsJsonArray(grid))) {
                 if (id.equals(str(cell, "id")) && (req.get("flg").isEmpty() || req.get("flg").equals(grid))) {
-                    return ok(page(req, foodItems(foods, grid.equals("moth")
+                    return ok(page(req, foodItems(req, foods, grid.equals("moth")
                             ? food -> age(food, 0) <= num(cell, "max") && age(food, 1) >= num(cell, "min")
                             : food -> food.getAsJsonArray("cats").contains(cell.get("id"))), 20));
                 }
@@ -159,7 +163,7 @@ class ChildfoodApi {
     private JsonObject foodDetail(Req req) throws Fail {
         JsonObject source = source("food", req.get("foodId"));
         counts("food", source)[0]++;
-        JsonObject food = foodItem(source);
+        JsonObject food = foodItem(req, source);
         food.addProperty("intro", str(source, "intro"));
         food.addProperty("tips", str(source, "tips"));
         JsonArray tags = new JsonArray();
@@ -171,7 +175,7 @@ class ChildfoodApi {
         }
         food.add("materials", materials);
         JsonArray steps = new JsonArray();
-        source.getAsJsonArray("steps").forEach(step -> steps.add(obj("description", step, "picture", "")));
+        source.getAsJsonArray("steps").forEach(step -> steps.add(obj("description", step, "picture", req.picture("step"))));
         food.add("steps", steps);
         JsonObject state = markState(req.get("userId"), "food", str(source, "id"));
         food.addProperty("isLove", state.get("isLove").getAsString());
@@ -187,21 +191,21 @@ class ChildfoodApi {
             long months = months(LocalDate.parse(str(baby, "birthDay")), LocalDate.now());
             sorted.sort(Comparator.comparing(food -> fits(food, months) ? 0 : 1));
         }
-        JsonObject result = page(req, foodItems(sorted, food -> true), 20);
+        JsonObject result = page(req, foodItems(req, sorted, food -> true), 20);
         result.add("topBannerList", StubServer.list(UserApi.specials(req, "childfood_top_banner")).get("list"));
         return ok(result);
     }
 
     /** A food as lists show it; counts go out as text, as the app reads them. */
-    private JsonObject foodItem(JsonObject source) {
+    private JsonObject foodItem(Req req, JsonObject source) {
         int[] count = counts("food", source);
-        return obj("foodId", str(source, "id"), "name", str(source, "name"), "picture", "", "tagStr", str(source, "tags").replace(",", " "),
+        return obj("foodId", str(source, "id"), "name", str(source, "name"), "picture", req.picture("food"), "tagStr", str(source, "tags").replace(",", " "),
                 "hits", "" + count[0], "loves", "" + count[1], "favorites", "" + count[2]);
     }
 
-    private List<JsonObject> foodItems(List<JsonObject> sources, Predicate<JsonObject> filter) {
+    private List<JsonObject> foodItems(Req req, List<JsonObject> sources, Predicate<JsonObject> filter) {
         List<JsonObject> items = new ArrayList<>();
-        sources.stream().filter(filter).forEach(food -> items.add(foodItem(food)));
+        sources.stream().filter(filter).forEach(food -> items.add(foodItem(req, food)));
         return items;
     }
 
@@ -216,9 +220,9 @@ class ChildfoodApi {
 
     // ---- knowledge
 
-    private JsonObject knowledgeItem(JsonObject source) {
+    private JsonObject knowledgeItem(Req req, JsonObject source) {
         int[] count = counts("knowledge", source);
-        return obj("_id", str(source, "id"), "title", str(source, "title"), "summary", str(source, "summary"), "picture", "",
+        return obj("_id", str(source, "id"), "title", str(source, "title"), "summary", str(source, "summary"), "picture", req.picture("knowledge"),
                 "hits", "" + count[0], "loves", "" + count[1], "favorites", "" + count[2]);
     }
 
@@ -312,7 +316,7 @@ class ChildfoodApi {
         List<JsonObject> items = new ArrayList<>();
         for (Map.Entry<String, Long> entry : entries) {
             JsonObject source = source(kind, entry.getKey().substring(prefix.length()));
-            items.add("food".equals(kind) ? foodItem(source) : knowledgeItem(source));
+            items.add("food".equals(kind) ? foodItem(req, source) : knowledgeItem(req, source));
         }
         return ok(page(req, items, 20));
     }

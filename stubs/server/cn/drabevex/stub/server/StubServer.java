@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the maker's server, which can't be had). A small HTTP server on
  * the JDK's com.sun.net.httpserver: it answers the /api calls of the app from data.json and from
- * state kept in memory per instance, stores uploaded files and serves the pages the app opens.
+ * state kept in memory per instance, stores uploaded files and serves them, the placeholder pictures
+ * of the items (pictures/) and the pages the app opens.
  */
 package cn.drabevex.stub.server;
 
@@ -97,11 +98,18 @@ public class StubServer {
         String abs(String path) {
             return path.startsWith("/") ? "http://" + host + path : path;
         }
+
+        /** The address of this server's placeholder picture for a kind of item (food, step…). */
+        String picture(String kind) {
+            return abs("/pictures/" + kind + ".png");
+        }
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** data.json beside this class, read once and shared by every instance: never changed. */
     static final JsonObject DATA = load();
+    /** "food.png"… → the placeholder pictures beside this class, served under /pictures/. */
+    private static final Map<String, byte[]> PICTURES = pictures("food", "step", "category", "material", "knowledge", "banner");
     private static final int MAX_UPLOAD = 10 << 20;
 
     private final HttpServer server;
@@ -163,6 +171,18 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static Map<String, byte[]> pictures(String... kinds) {
+        Map<String, byte[]> pictures = new HashMap<>();
+        for (String kind : kinds) {
+            try (InputStream in = StubServer.class.getResourceAsStream("pictures/" + kind + ".png")) {
+                pictures.put(kind + ".png", in.readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return pictures;
     }
 
     static List<JsonObject> items(JsonArray array) {
@@ -281,10 +301,10 @@ public class StubServer {
                     json = GSON.toJson(answer);
                 }
                 send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/oss/")) {
+            } else if (path.startsWith("/oss/") || path.startsWith("/pictures/")) {
                 byte[] file;
                 synchronized (this) {
-                    file = files.get(path.substring(5));
+                    file = path.startsWith("/oss/") ? files.get(path.substring(5)) : PICTURES.get(path.substring(10));
                 }
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(exchange, file == null ? 404 : 200, file == null || type == null ? "application/octet-stream" : type,

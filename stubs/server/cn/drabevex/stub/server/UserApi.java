@@ -155,13 +155,13 @@ class UserApi {
 
     /**
      * The data file's items of a list whose key holds the value; an empty value on either side
-     * matches all. Paths of this server in "url" and "action" become absolute URLs.
+     * matches all. Paths of this server in "url", "action" and "picture" become absolute URLs.
      */
     private static List<JsonObject> select(Req req, String list, String key, String value) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject item : data(list)) {
             if (value.isEmpty() || str(item, key).isEmpty() || str(item, key).equals(value)) {
-                for (String link : new String[]{"url", "action"}) {
+                for (String link : new String[]{"url", "action", "picture"}) {
                     if (item.has(link)) {
                         item.addProperty(link, req.abs(str(item, link)));
                     }
