@@ -22,11 +22,14 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +43,21 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(0);
+    }
+
+    @Before
+    public void pointAtServer() {
         System.setProperty("config.http_base_url", "http://127.0.0.1:" + server.port());
+    }
+
+    /**
+     * Points the app at a port where nothing listens, so that its requests fail until the test
+     * ends, as with the server down.
+     */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("config.http_base_url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     @AfterClass

@@ -76,9 +76,10 @@ public class UserReferrerUpdateActivity extends EasyActivity implements View.OnC
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     // The dialog shown before the request is dismissed on both paths, so it never
-                    // stays up after the call ends.
+                    // stays up after the call ends, and a failed load closes the screen too.
                     LoadingDialogFragment.dismissCurrent(activity);
                     LogUtils.e(throwable, throwable.getMessage());
+                    finish();
                 }
             });
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.EasyHttpPost;
 import cn.drabevex.easyandroid.util.ToastUtils;
@@ -19,7 +21,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  * signing, timestamp, nonce and encryption turned on.
  */
 public class UserVipHttpClient {
-    public static void vipUserCodeUse(final Activity activity, String vipCode, final Consumer<JsonObject> consumer) {
+    public static void vipUserCodeUse(final EasyActivity activity, String vipCode, final Consumer<JsonObject> consumer) {
         ArrayMap<String, String> deviceParams = UserBaseHttpClient.getDeviceParams(activity);
         // "" + value turns a null argument into the text "null", unlike goodsType, orderId and
         // payGoodsType, which send "" when null or empty.
@@ -36,6 +38,7 @@ public class UserVipHttpClient {
                 .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
+                        LoadingDialogFragment.dismissCurrent(activity);
                         ToastUtils.show(activity, throwable.getMessage());
                     }
                 });

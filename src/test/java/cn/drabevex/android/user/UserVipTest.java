@@ -2,6 +2,7 @@ package cn.drabevex.android.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,19 @@ public class UserVipTest extends ServerTest {
         waitFor(() -> "兑换码无效或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(codeUse.isFinishing());
         assertEquals(user, GsonUtils.toJson(UserBaseUtils.getCurUser(codeUse, false)));
+    }
+
+    @Test
+    public void aFailedExchangeClosesTheLoadingDialog() throws Exception {
+        signIn("断网");
+        UserVipCodeUseActivity codeUse = start(UserVipCodeUseActivity.class, new Intent().putExtra("code", "VIP2024"));
+        serverDown();
+        int toasts = ShadowToast.shownToastCount();
+        codeUse.findViewById(R.id.user_vip_code_use_submit).performClick();
+        assertNotNull(codeUse.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment"));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(codeUse.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragment"));
+        assertFalse(codeUse.isFinishing());
     }
 
     @Test

@@ -151,8 +151,8 @@ public class AddressAddActivity extends EasyActivity implements View.OnClickList
                 return;
             }
 
-            // The chosen area text is "province city district"
-            String[] areas = chooseArea.split(" ");
+            // The chosen area text is "province city district"; an empty part stays in its slot
+            String[] areas = chooseArea.split(" ", -1);
             // The dialog is shown before the request and dismissed in onEventMainThread on both
             // success and failure.
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);

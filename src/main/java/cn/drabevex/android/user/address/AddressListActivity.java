@@ -47,13 +47,13 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
     private TitleBar mTitleBar;
 
     /**
-     * Without a current user nothing below runs, so no layout is set and every view field stays
-     * null.
+     * Without a current user the sign-in screen opens and this one closes before any layout is set.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UserBaseUtils.getCurUser(activity) == null) {
+            finish();
             return;
         }
         // A choose value of 1 turns the list into a picker: tapping an item returns it to the
@@ -262,6 +262,7 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
                                                     @Override
                                                     public void accept(Throwable throwable) throws Throwable {
                                                         LoadingDialogFragment.dismissCurrent(activity);
+                                                        ToastUtils.show(activity, throwable.getMessage());
                                                     }
                                                 });
                                     }

@@ -129,6 +129,8 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                     public void accept(Throwable throwable) throws Throwable {
                         LoadingDialogFragment.dismissCurrent(activity);
                         LogUtils.e(throwable, throwable.getMessage());
+                        ToastUtils.show(activity, throwable.getMessage());
+                        finish();
                     }
                 });
     }
@@ -183,10 +185,11 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 mPhoneEdit.requestFocus();
             } else {
                 // The area text is always written as province, city and district joined by single
-                // spaces (lines 108 and 221), so the split yields them at indexes 0, 1 and 2. For
-                // example, "A B C" becomes ["A", "B", "C"]. Keep both writers and this reader on
-                // the same format.
-                String[] chooseAreaData = chooseArea.split(" ");
+                // spaces (onInitData and onActivityResult), so the split yields them at indexes 0,
+                // 1 and 2, an empty part included. For example, "A B C" becomes ["A", "B", "C"] and
+                // "A B " becomes ["A", "B", ""]. Keep both writers and this reader on the same
+                // format.
+                String[] chooseAreaData = chooseArea.split(" ", -1);
                 LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
                 // A type 1 update always sends an empty title. The other type sends empty
                 // receiver, phone and area fields (line 188).

@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.ServerTest;
 import cn.drabevex.android.R;
 import cn.drabevex.android.choosearea.ChooseAreaActivity;
+import cn.drabevex.android.login.UserLoginActivity;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +91,45 @@ public class AddressTest extends ServerTest {
         Address chosen = GsonUtils.fromJson(shadowOf(list).getResultIntent().getStringExtra("address"), Address.class);
         assertEquals("西湖区", chosen.getDistrict());
         assertEquals("李四", chosen.getName());
+    }
+
+    /** The area picker's answer, with no district when district is null. */
+    private static void area(Activity form, String district) {
+        tap(form.findViewById(R.id.address_edit_choose_area));
+        Intent chosen = new Intent().putExtra("province", "浙江省").putExtra("city", "杭州市");
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, district == null ? chosen : chosen.putExtra("district", district));
+    }
+
+    @Test
+    public void anAreaWithoutADistrictIsSentAndRefusedOnAddAndUpdate() {
+        signIn("无区");
+        AddressAddActivity add = start(AddressAddActivity.class, new Intent());
+        type(add, R.id.address_edit_receiver, "王五");
+        type(add, R.id.address_edit_phone, "13800138000");
+        type(add, R.id.address_edit_address_detail, "文三路2号");
+        area(add, null);
+        tap(add.findViewById(R.id.address_edit_confirm));
+        waitFor(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        area(add, "西湖区");
+        tap(add.findViewById(R.id.address_edit_confirm));
+        waitFor(add::isFinishing);
+
+        AddressListActivity list = start(AddressListActivity.class, new Intent());
+        tap(rows(list, "浙江省 杭州市 西湖区 文三路2号").findViewById(R.id.address_list_item_address_update));
+        AddressUpdateActivity update = start(AddressUpdateActivity.class, nextStarted(list));
+        waitFor(() -> update.findViewById(R.id.address_edit_layout).getVisibility() == View.VISIBLE);
+        area(update, null);
+        tap(update.findViewById(R.id.address_edit_confirm));
+        waitFor(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
+    public void withoutAUserTheListClosesAndSignInOpens() {
+        AddressListActivity list = start(AddressListActivity.class, new Intent());
+        assertTrue(list.isFinishing());
+        assertEquals(UserLoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
     }
 
     @Test
