@@ -4,28 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.ServerTest;
+import cn.drabevex.childfood.entity.Food;
 import cn.drabevex.childfood.ui.FavoriteHomeActivity;
 import cn.drabevex.childfood.ui.food.FoodBrowsingHistoryActivity;
 import cn.drabevex.childfood.ui.food.FoodDetailActivity;
 import cn.drabevex.childfood.ui.food.FoodListActivity;
 import cn.drabevex.childfood.ui.food.FoodSearchActivity;
 import cn.drabevex.childfood.ui.home.FoodCategoryFragment;
+import cn.drabevex.childfood.utils.FoodBrowsingHistoryUtils;
 import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.util.gson.GsonUtils;
+import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 
 /**
@@ -123,5 +134,35 @@ public class FoodTest extends ServerTest {
         RecyclerView list = loaded(start(FoodBrowsingHistoryActivity.class, new Intent()), 2);
         assertEquals("大米米糊", name(list, 0));
         assertEquals("胡萝卜泥", name(list, 1));
+    }
+
+    @Test
+    public void anIdEndingAnotherIdLeavesTheOtherInTheHistory() {
+        Context context = RuntimeEnvironment.getApplication();
+        Food longer = GsonUtils.fromJson("{\"foodId\":\"112\",\"name\":\"甲\"}", Food.class);
+        Food shorter = GsonUtils.fromJson("{\"foodId\":\"12\",\"name\":\"乙\"}", Food.class);
+        FoodBrowsingHistoryUtils.historyAdd(context, longer);
+        FoodBrowsingHistoryUtils.historyAdd(context, shorter);
+        assertEquals(Arrays.asList("12", "112"), FoodBrowsingHistoryUtils.historyList(context).stream().map(Food::getFoodId).collect(Collectors.toList()));
+        FoodBrowsingHistoryUtils.historyClear(context, shorter);
+        assertEquals(Arrays.asList("112"), FoodBrowsingHistoryUtils.historyList(context).stream().map(Food::getFoodId).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void shareBeforeTheFoodHasLoadedDoesNothing() {
+        EasyActivity detail = start(FoodDetailActivity.class, new Intent().putExtra("foodId", "0"));
+        tap(detail.findViewById(R.id.btn_share));
+        assertNull(nextStarted(detail));
+    }
+
+    @Test
+    public void aRowReboundToAFoodWithoutAPictureShowsThePlaceholder() {
+        RecyclerView list = loaded(start(FoodListActivity.class, new Intent().putExtra("keyword", "泥")), 9);
+        picture(row(list, 0), R.id.item_img);
+        ((FoodListActivity.FoodsListAdapter) list.getAdapter()).convert((ViewHolder) list.findViewHolderForAdapterPosition(0),
+                GsonUtils.fromJson("{\"foodId\":\"0\",\"name\":\"无图\"}", Food.class), 0);
+        settle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row(list, 0).findViewById(R.id.item_img)).getDrawable()).getBitmap();
+        assertEquals(0xFFE0E0E0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }

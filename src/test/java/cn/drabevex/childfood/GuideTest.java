@@ -55,6 +55,12 @@ public class GuideTest extends ServerTest {
     }
 
     @Test
+    public void aMaterialABabyMustNotEatIsMarkedSo() {
+        EasyActivity list = start(CanEatListActivity.class, tap(start(CanEatTypeActivity.class, new Intent()), 4, 2));
+        assertEquals("宝宝不能吃", text(FoodTest.row(FoodTest.loaded(list, 5), 4), R.id.can_eat_item_yinger));
+    }
+
+    @Test
     public void knowledgeDetailLoadsTheArticleAndItsFavoriteState() throws Exception {
         signIn("reader");
         Intent article = tap(start(KnowLedgeListActivity.class, new Intent()), 10, 0);

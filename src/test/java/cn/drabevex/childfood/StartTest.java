@@ -44,6 +44,9 @@ public class StartTest extends ServerTest {
 
         tap(tabs.getChildAt(1));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("bottom_nav_1") instanceof FoodCategoryFragment);
+        main.setCurItem(0);
+        assertTrue(tabs.getChildAt(0).isSelected());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("bottom_nav_1").isHidden());
 
         main.onBackPressed();
         assertFalse(main.isFinishing());

@@ -69,7 +69,7 @@ public class MainActivity extends EasyMainActivity {
     }
 
     public void setCurItem(int postion) {
-        mViewPager.setCurrentItem(postion);
+        ((BottomNavBar) ViewFindUtils.findView(view, cn.drabevex.android.R.id.main_bottomnavbar)).select(postion);
     }
 
 }

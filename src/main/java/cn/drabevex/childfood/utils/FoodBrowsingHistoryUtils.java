@@ -28,9 +28,9 @@ public class FoodBrowsingHistoryUtils {
             lists ="";
         }
         // Removing the old entry first moves a food that is viewed again to the front instead of
-        // listing it twice.
-        if(lists.contains(food.getFoodId() + ";")){
-            lists = lists.replace(food.getFoodId() + ";", "");
+        // listing it twice. A leading ";" makes only a whole id match, not the end of another one.
+        if((";" + lists).contains(";" + food.getFoodId() + ";")){
+            lists = (";" + lists).replace(";" + food.getFoodId() + ";", ";").substring(1);
         }
         String[] ids = lists.split(";");
         // Keeps at most 99 older ids, so the list holds 100 with the new one.
@@ -57,8 +57,8 @@ public class FoodBrowsingHistoryUtils {
         if(TextUtils.isEmpty(lists)){
             lists ="";
         }
-        if(!TextUtils.isEmpty(lists) && lists.contains(food.getFoodId()+";")){
-            lists = lists.replace(food.getFoodId()+";", "");
+        if(!TextUtils.isEmpty(lists) && (";" + lists).contains(";" + food.getFoodId()+";")){
+            lists = (";" + lists).replace(";" + food.getFoodId()+";", ";").substring(1);
         }
         FileUtils.writeTextFile(context, lists, cacheFile);
     }

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  */
 public class GlidRoundTransformation extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     /**
      * dp becomes pixels through the system display density; 8 dp at density 3.0 gives a 24 px
@@ -34,7 +34,7 @@ public class GlidRoundTransformation extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // ARGB_8888 keeps an alpha channel, so the cut corners stay transparent.

@@ -151,10 +151,13 @@ public class CanEatListActivity extends EasyActivity implements SwipeRefreshLayo
         @Override
         public void convert(ViewHolder holder, final Material foodMaterial, int position) {
             if (foodMaterial != null) {
-                // Glide is only called when there is a picture URL. Loading with the application
-                // context means the request is not tied to this activity's lifecycle.
+                // A picture URL is loaded with the application context, so the request is not tied
+                // to this activity's lifecycle.
                 if (!TextUtils.isEmpty(foodMaterial.getPic())) {
                     GlideUtils.with((Context) activity.getApplicationContext()).load(foodMaterial.getPic()).centerInside().placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.can_eat_item_img));
+                } else {
+                    // A recycled row drops the picture of the material it showed before.
+                    holder.setImageUrl(R.id.can_eat_item_img, activity, "", R.drawable.image_default);
                 }
                 holder.setText(R.id.can_eat_item_name, foodMaterial.getTitle());
                 holder.setText(R.id.can_eat_item_desc, foodMaterial.getAlias());
@@ -185,7 +188,7 @@ public class CanEatListActivity extends EasyActivity implements SwipeRefreshLayo
          */
         private String getCanUseText(String canUser) {
             if ("-1".equals(canUser)) {
-                return "宝宝能不吃";
+                return "宝宝不能吃";
             } else if ("0".equals(canUser)) {
                 return "宝宝可吃,但需谨慎食用";
             } else {

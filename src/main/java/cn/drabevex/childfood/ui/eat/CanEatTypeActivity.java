@@ -189,9 +189,11 @@ public class CanEatTypeActivity extends EasyActivity implements SwipeRefreshLayo
         public void convert(ViewHolder holder, MaterialCategory item, int position) {
             // Null items are left unbound and get no click handler.
             if (item != null) {
-                // No image request is made for a blank icon.
+                // A blank icon shows the default image in place of the one a recycled cell showed.
                 if (!TextUtils.isEmpty(item.getIcon())) {
                     GlideUtils.with(activity.getApplicationContext()).load(item.getIcon()).placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.can_eat_item_img));
+                } else {
+                    holder.setImageUrl(R.id.can_eat_item_img, activity, "", R.drawable.image_default);
                 }
                 holder.setText(R.id.can_eat_item_name, item.getTitle());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -108,8 +108,12 @@ public class FoodDetailActivity extends EasyActivity implements SwipeRefreshLayo
         ViewFindUtils.setOnClickListener(view, R.id.btn_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads mFood, which is assigned only in getData's success branch. The share text
-                // is the intro, or the tips when the intro is empty.
+                // Reads mFood, which is assigned only in getData's success branch, so nothing is
+                // shared before then. The share text is the intro, or the tips when the intro is
+                // empty.
+                if (mFood == null) {
+                    return;
+                }
                 SocialUtils.shareDisplayList(activity
                         , mFood.getName()
                         , !TextUtils.isEmpty(mFood.getIntro()) ? mFood.getIntro() : mFood.getTips()

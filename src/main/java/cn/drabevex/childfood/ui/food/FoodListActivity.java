@@ -144,6 +144,9 @@ public class FoodListActivity extends EasyActivity implements SwipeRefreshLayout
             if (food != null) {
                 if (!TextUtils.isEmpty(food.getPicture())) {
                     GlideUtils.with(activity).load(food.getPicture()).centerInside().placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.item_img));
+                } else {
+                    // A recycled row drops the picture of the food it showed before.
+                    holder.setImageUrl(R.id.item_img, activity, "", R.drawable.image_default);
                 }
                 holder.setText(R.id.item_name, food.getName());
                 holder.setText(R.id.item_tag, food.getTagStr());

@@ -40,6 +40,7 @@ public class FoodSearchActivity extends EasyActivity implements SwipeRefreshLayo
         setContentView(R.layout.activity_food_search);
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mRefreshLayout = ViewFindUtils.findView(view, R.id.refresh_layout);
+        mRefreshLayout.setOnRefreshListener(this);
         mFlowLayout = ViewFindUtils.findView(view, R.id.food_search_history_tags);
         mAdLayout = ViewFindUtils.findView(view, R.id.food_search_ad_layout);
 

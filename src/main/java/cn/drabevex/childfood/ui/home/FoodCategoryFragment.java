@@ -138,7 +138,7 @@ public class FoodCategoryFragment extends EasyFragment implements SwipeRefreshLa
                         // code is read, so every reply stops the progress indicators. A non-zero
                         // code does nothing more, and each grid keeps the items it already had.
                         if (resultJson.get("code").getAsInt() == 0) {
-                            if (TextUtils.isEmpty(resultJson.get("data").toString())) {
+                            if (!(resultJson.get("data") instanceof JsonObject) || resultJson.getAsJsonObject("data").size() == 0) {
                                 mLoadingLayout.showText("");
                             } else {
                                 Gson gson = new Gson();
@@ -195,9 +195,11 @@ public class FoodCategoryFragment extends EasyFragment implements SwipeRefreshLa
                 // An ImageView slot gets the picture and a separate title view. Any other view is
                 // treated as a TextView that shows the title over the picture as its background.
                 if (pictureView instanceof ImageView) {
-                    // With no picture URL, the image view is not touched.
+                    // With no picture URL, the default image replaces the one a recycled cell showed.
                     if (!TextUtils.isEmpty(foodCategroy.getPicture())) {
                         GlideUtils.with(activity).load(foodCategroy.getPicture()).placeholder(R.drawable.image_default).error(R.drawable.image_default).into(((ImageView) holder.getView(R.id.food_category_pic)));
+                    } else {
+                        holder.setImageUrl(R.id.food_category_pic, activity, "", R.drawable.image_default);
                     }
                     holder.setText(R.id.food_category_title, foodCategroy.getTitle());
                 } else {

@@ -374,6 +374,9 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             if (item != null) {
                 if (!TextUtils.isEmpty(item.getPicture())) {
                     GlideUtils.with(activity).load(item.getPicture()).placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.item_img));
+                } else {
+                    // A recycled cell drops the picture of the food it showed before.
+                    holder.setImageUrl(R.id.item_img, activity, "", R.drawable.image_default);
                 }
                 holder.setText(R.id.item_name, item.getName());
                 holder.setText(R.id.item_tagStr, item.getTagStr());

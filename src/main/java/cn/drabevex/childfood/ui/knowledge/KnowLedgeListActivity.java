@@ -139,7 +139,8 @@ public class KnowLedgeListActivity extends EasyActivity implements SwipeRefreshL
         @Override
         public void convert(ViewHolder holder, final Knowledge knowledge, int position) {
             if (knowledge != null) {
-                // No image load is started when the picture URL is null or empty.
+                // A null or empty picture URL shows the default image in place of the one a
+                // recycled row showed.
                 if (!TextUtils.isEmpty(knowledge.getPicture())) {
                     GlideUtils.with(activity)
                             .load(knowledge.getPicture())
@@ -148,6 +149,8 @@ public class KnowLedgeListActivity extends EasyActivity implements SwipeRefreshL
                             .placeholder(R.drawable.image_default)
                             .error(R.drawable.image_default)
                             .into(((ImageView) holder.getView(R.id.item_img)));
+                } else {
+                    holder.setImageUrl(R.id.item_img, activity, "", R.drawable.image_default);
                 }
                 holder.setText(R.id.item_title, knowledge.getTitle());
                 holder.setText(R.id.item_summary, knowledge.getSummary());

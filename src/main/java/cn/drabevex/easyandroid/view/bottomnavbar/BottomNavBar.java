@@ -58,7 +58,7 @@ public class BottomNavBar extends LinearLayout {
         select(0);
     }
 
-    private void select(int position) {
+    public void select(int position) {
         for (int i = 0; i < itemViews.size(); i++) {
             itemViews.get(i).setSelected(i == position);
         }
