@@ -13,11 +13,8 @@ import cn.drabevex.childfood.ui.user.UserFragment;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.ui.EasyMainActivity;
 import cn.drabevex.easyandroid.view.bottomnavbar.BottomNavBar;
-import cn.drabevex.easyandroid.view.viewpager.EasyViewPager;
 
 public class MainActivity extends EasyMainActivity {
-    private EasyViewPager mViewPager;
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
