@@ -14,13 +14,13 @@ abstract class MonitoredActivity extends EasyActivity {
     private final ArrayList<LifeCycleListener> listeners = new ArrayList<MonitoredActivity.LifeCycleListener>();
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
-        // A listener added after onCreate never receives onCreate2. Listeners must not add or
-        // remove listeners inside a callback, or the for-each throws
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A listener added after onCreate never receives onActivityCreated. Listeners must not
+        // add or remove listeners inside a callback, or the for-each throws
         // ConcurrentModificationException.
         for (LifeCycleListener listener : listeners) {
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
         }
     }
 
@@ -28,7 +28,7 @@ abstract class MonitoredActivity extends EasyActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (LifeCycleListener listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
         }
     }
 
@@ -36,7 +36,7 @@ abstract class MonitoredActivity extends EasyActivity {
     protected void onStart() {
         super.onStart();
         for (LifeCycleListener listener : listeners) {
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
         }
     }
 
@@ -44,7 +44,7 @@ abstract class MonitoredActivity extends EasyActivity {
     protected void onStop() {
         super.onStop();
         for (LifeCycleListener listener : listeners) {
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
         }
     }
 
@@ -62,13 +62,13 @@ abstract class MonitoredActivity extends EasyActivity {
     }
 
     public interface LifeCycleListener {
-        void onCreate2(MonitoredActivity activity);
+        void onActivityCreated(MonitoredActivity activity);
 
-        void onDestroy2(MonitoredActivity activity);
+        void onActivityDestroyed(MonitoredActivity activity);
 
-        void onStart2(MonitoredActivity activity);
+        void onActivityStarted(MonitoredActivity activity);
 
-        void onStop2(MonitoredActivity activity);
+        void onActivityStopped(MonitoredActivity activity);
     }
 
     /**
@@ -76,19 +76,19 @@ abstract class MonitoredActivity extends EasyActivity {
      */
     public static class EmptyLifeCycleListener implements LifeCycleListener {
         @Override
-        public void onCreate2(MonitoredActivity activity) {
+        public void onActivityCreated(MonitoredActivity activity) {
         }
 
         @Override
-        public void onDestroy2(MonitoredActivity activity) {
+        public void onActivityDestroyed(MonitoredActivity activity) {
         }
 
         @Override
-        public void onStart2(MonitoredActivity activity) {
+        public void onActivityStarted(MonitoredActivity activity) {
         }
 
         @Override
-        public void onStop2(MonitoredActivity activity) {
+        public void onActivityStopped(MonitoredActivity activity) {
         }
     }
 }
