@@ -1,6 +1,7 @@
 package cn.drabevex.android.feedback;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,8 +57,7 @@ public class FeedbackUserListActivity extends EasyActivity implements SwipeRefre
 
         setContentView(R.layout.common_list_recyclerview_activity);
 
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        ViewFindUtils.setBackgroundColor(this.view, R.id.parent_layout, -1);
+        ViewFindUtils.setBackgroundColor(this.view, R.id.parent_layout, Color.WHITE);
         mLoadingLayout = ViewFindUtils.findView(this.view, R.id.loading_layout);
         mRefreshLayout = ViewFindUtils.findView(this.view, R.id.refresh_layout);
         mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);

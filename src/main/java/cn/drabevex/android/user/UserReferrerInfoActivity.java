@@ -30,7 +30,7 @@ public class UserReferrerInfoActivity extends EasyActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_referrer_info_activity);
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.user_referrer_info_title);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
 
@@ -162,7 +162,7 @@ public class UserReferrerInfoActivity extends EasyActivity implements View.OnCli
         if (v.getId() == R.id.user_referrer_info_join) {
             activity.startActivityForResult(new Intent(activity, UserReferrerJoinActivity.class), UserReferrerJoinActivity.REQUEST_USER_REFERRER_JOIN);
         } else if (v.getId() == R.id.user_referrer_info_update) {
-            activity.startActivityForResult(new Intent(activity, UserReferrerUpdateActivity.class), 20033);
+            activity.startActivityForResult(new Intent(activity, UserReferrerUpdateActivity.class), UserReferrerUpdateActivity.REQUEST_USER_REFERRER_UPDATE);
         } else if (v.getId() == R.id.user_referrer_info_update_level) {
             activity.startActivityForResult(new Intent(activity, FeedbackActivity.class).putExtra("tag", "提升推广等级"), 20071);
         } else if (v.getId() == R.id.user_referrer_info_help) {

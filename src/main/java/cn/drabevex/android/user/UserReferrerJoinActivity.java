@@ -29,7 +29,7 @@ public class UserReferrerJoinActivity extends EasyActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_referrer_join_activity);
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.user_referrer_info_join);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
         ViewFindUtils.setOnClickListener(view, R.id.user_referrer_join_confirm, this);

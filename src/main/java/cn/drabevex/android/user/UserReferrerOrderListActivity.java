@@ -43,11 +43,11 @@ public class UserReferrerOrderListActivity extends EasyActivity implements Swipe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_list_recyclerview_activity);
-        mLoadingLayout = (LoadingLayout) ViewFindUtils.findView(view, R.id.loading_layout);
-        mRefreshLayout = (RefreshLayout) ViewFindUtils.findView(view, R.id.refresh_layout);
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mLoadingLayout = ViewFindUtils.findView(view, R.id.loading_layout);
+        mRefreshLayout = ViewFindUtils.findView(view, R.id.refresh_layout);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         // Within the shared list layout, the view with id swipe_target is the RecyclerView.
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.swipe_target);
+        mRecyclerView = ViewFindUtils.findView(view, R.id.swipe_target);
 
         mTitleBar.setTitle(R.string.user_referrer_info_order);
         mTitleBar.setFirstAction(new TitleBar.BackAction(activity));

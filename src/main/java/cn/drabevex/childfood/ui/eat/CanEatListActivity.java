@@ -1,6 +1,5 @@
 package cn.drabevex.childfood.ui.eat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,7 +153,7 @@ public class CanEatListActivity extends EasyActivity implements SwipeRefreshLayo
                 // A picture URL is loaded with the application context, so the request is not tied
                 // to this activity's lifecycle.
                 if (!TextUtils.isEmpty(foodMaterial.getPic())) {
-                    GlideUtils.with((Context) activity.getApplicationContext()).load(foodMaterial.getPic()).centerInside().placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.can_eat_item_img));
+                    GlideUtils.with(activity.getApplicationContext()).load(foodMaterial.getPic()).centerInside().placeholder(R.drawable.image_default).error(R.drawable.image_default).into((ImageView) holder.getView(R.id.can_eat_item_img));
                 } else {
                     // A recycled row drops the picture of the material it showed before.
                     holder.setImageUrl(R.id.can_eat_item_img, activity, "", R.drawable.image_default);

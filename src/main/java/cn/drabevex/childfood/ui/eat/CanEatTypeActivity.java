@@ -1,12 +1,12 @@
 package cn.drabevex.childfood.ui.eat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,13 +60,13 @@ public class CanEatTypeActivity extends EasyActivity implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_can_eat_type);
 
-        activity.setNavigationBar(-1, ViewFindUtils.findView(view, R.id.ad_layout), null);
+        activity.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.ad_layout), null);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
-        mRefreshLayout = (RefreshLayout) ViewFindUtils.findView(view, R.id.refresh_layout);
-        mLoadingLayout = (LoadingLayout) ViewFindUtils.findView(view, R.id.loading_layout);
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.swipe_target);
-        mSearch = (EditText) ViewFindUtils.findView(view, R.id.edit_search);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
+        mRefreshLayout = ViewFindUtils.findView(view, R.id.refresh_layout);
+        mLoadingLayout = ViewFindUtils.findView(view, R.id.loading_layout);
+        mRecyclerView = ViewFindUtils.findView(view, R.id.swipe_target);
+        mSearch = ViewFindUtils.findView(view, R.id.edit_search);
 
         mTitleBar.setTitle(R.string.title_can_eat_it);
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
@@ -103,7 +103,7 @@ public class CanEatTypeActivity extends EasyActivity implements SwipeRefreshLayo
 
         getData();
 
-        new AdPlus().loadBannerAd(activity, (ViewGroup)ViewFindUtils.findView(activity, R.id.ad_layout),null);
+        new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(activity, R.id.ad_layout),null);
     }
 
     private void getData() {

@@ -45,10 +45,10 @@ public class FoodBrowsingHistoryActivity extends EasyActivity implements SwipeRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_list);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
-        mRefreshLayout = (RefreshLayout) ViewFindUtils.findView(view, R.id.refresh_layout);
-        mLoadingLayout = (LoadingLayout) ViewFindUtils.findView(view, R.id.loading_layout);
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.swipe_target);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
+        mRefreshLayout = ViewFindUtils.findView(view, R.id.refresh_layout);
+        mLoadingLayout = ViewFindUtils.findView(view, R.id.loading_layout);
+        mRecyclerView = ViewFindUtils.findView(view, R.id.swipe_target);
 
         mTitleBar.setTitle("浏览记录");
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));

@@ -2,7 +2,6 @@ package cn.drabevex.childfood.ui.food;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,14 +49,14 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_daily_list);
-        mTitleBar = (TitleBar) ViewFindUtils.findView(this.view, R.id.titlebar);
-        mViewPager = (EasyViewPager) ViewFindUtils.findView(this.view, R.id.favorite_home_viewpager);
-        mTableLayout = (TabLayout) ViewFindUtils.findView(this.view, R.id.favorite_home_tablayout);
-        mAvatar = (ImageView) ViewFindUtils.findView(this.view, R.id.food_daily_baby_img);
-        mAge = (TextView) ViewFindUtils.findView(this.view, R.id.food_daily_age);
-        mDailyDesc = (TextView) ViewFindUtils.findView(this.view, R.id.food_daily_desc);
+        mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);
+        mViewPager = ViewFindUtils.findView(this.view, R.id.favorite_home_viewpager);
+        mTableLayout = ViewFindUtils.findView(this.view, R.id.favorite_home_tablayout);
+        mAvatar = ViewFindUtils.findView(this.view, R.id.food_daily_baby_img);
+        mAge = ViewFindUtils.findView(this.view, R.id.food_daily_age);
+        mDailyDesc = ViewFindUtils.findView(this.view, R.id.food_daily_desc);
 
-        mAppBarLayout = (AppBarLayout) ViewFindUtils.findView(this.view, R.id.app_bar_layout);
+        mAppBarLayout = ViewFindUtils.findView(this.view, R.id.app_bar_layout);
 
         // A missing "name" leaves the title starting directly with "的".
         mTitleBar.setTitle(BundleUtils.getExtra(getIntent(), "name", "")+"的"+getResources().getText(R.string.title_daily_food));
@@ -83,7 +82,7 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
 
         mTableLayout.setupWithViewPager(mViewPager);
 
-        new AdPlus().loadBannerAd(activity, (ViewGroup)ViewFindUtils.findView(activity, R.id.food_daily_list_ad_layout),null);
+        new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(activity, R.id.food_daily_list_ad_layout),null);
 
         ViewFindUtils.setOnClickListener(view, R.id.food_daily_babyinfo, new View.OnClickListener() {
             @Override

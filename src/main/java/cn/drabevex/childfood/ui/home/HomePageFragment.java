@@ -271,7 +271,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
                             }
                         });
                         ((TextView) mChildInfo.findViewById(R.id.child_age)).setText(ChildFoodUtils.getLifeStr(event.data.getBirthDay()));
-                        ((TextView) mChildInfo.findViewById(R.id.child_age)).setVisibility(View.VISIBLE);
+                        mChildInfo.findViewById(R.id.child_age).setVisibility(View.VISIBLE);
                         ((TextView) mChildInfo.findViewById(R.id.child_day_la)).setText(event.data.getBabySay());
                         // A successful reply is cached, and the food list click at line 151 reads
                         // that cache.
@@ -302,7 +302,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
     private void loadDefaultBabyInfo(){
         ((TextView) mChildInfo.findViewById(R.id.child_name)).setText(R.string.title_tip_set_babyinfo);
         ((TextView) mChildInfo.findViewById(R.id.child_name)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.child_gril), null, null, null);
-        ((TextView) mChildInfo.findViewById(R.id.child_age)).setVisibility(View.GONE);
+        mChildInfo.findViewById(R.id.child_age).setVisibility(View.GONE);
         ((TextView) mChildInfo.findViewById(R.id.child_day_la)).setText("");
     }
 
@@ -329,7 +329,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             }
             if (!TextUtils.isEmpty(data.getStringExtra("lBirthDay"))) {
                 ((TextView) mChildInfo.findViewById(R.id.child_age)).setText(ChildFoodUtils.getLifeStr(data.getStringExtra("lBirthDay")));
-                ((TextView) mChildInfo.findViewById(R.id.child_age)).setVisibility(View.VISIBLE);
+                mChildInfo.findViewById(R.id.child_age).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -385,9 +385,9 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
                 holder.setText(R.id.item_favorites, item.getFavorites());
                 // Each stat icon is fixed at 12 dp square, whatever the intrinsic size of the
                 // drawable.
-                setDrawable(((TextView) holder.getView(R.id.item_hits)), R.drawable.ic_hits, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
-                setDrawable(((TextView) holder.getView(R.id.item_loves)), R.drawable.ic_loves, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
-                setDrawable(((TextView) holder.getView(R.id.item_favorites)), R.drawable.ic_favorites, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
+                setDrawable(holder.getView(R.id.item_hits), R.drawable.ic_hits, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
+                setDrawable(holder.getView(R.id.item_loves), R.drawable.ic_loves, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
+                setDrawable(holder.getView(R.id.item_favorites), R.drawable.ic_favorites, DimenUtils.dp2px(activity, 12), DimenUtils.dp2px(activity, 12));
                 //条目点击事件
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

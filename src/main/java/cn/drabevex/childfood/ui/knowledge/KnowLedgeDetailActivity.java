@@ -1,5 +1,6 @@
 package cn.drabevex.childfood.ui.knowledge;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +41,7 @@ public class KnowLedgeDetailActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_know_ledge_detail);
-        super.setNavigationBar(-1, ViewFindUtils.findView(view, R.id.know_ledge_bottom_layout), null);
+        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.know_ledge_bottom_layout), null);
 
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mBtnLove = ViewFindUtils.findView(view, R.id.btn_love);

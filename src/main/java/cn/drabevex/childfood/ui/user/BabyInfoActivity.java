@@ -228,7 +228,7 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
     {
         if(!TextUtils.isEmpty(mBirthday.getText())&&!TextUtils.isEmpty(mSex.getText())&&!TextUtils.isEmpty(mName.getText())) {
             AppAgentUtils.onEvent(this, "USER_INFO_CLICK", "AVATAR_EDIT");
-            // onActivityResult treats request code 10041 as this selector's result.
+            // onActivityResult takes this selector's result under ImageSelector.REQUEST_CODE.
             ImageSelector.create().start(this);
         }
         else {
@@ -280,13 +280,13 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从图库中选择图片后
-        if (requestCode == 10041 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             ArrayList<String> imagePathList = ImageSelector.getSelectFilePathList(data);
             LogUtils.e("123");
             // Only the first selected image is used. It is cropped square, and the crop result
-            // comes back under request code 10021.
+            // comes back under Crop.REQUEST_CODE.
             Crop.of(this, new File(imagePathList.get(0))).asSquare().start(BabyInfoActivity.this);
-        } else if (requestCode == 10021 && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_CODE && resultCode == RESULT_OK) {
             // 裁剪完成后上传头像
             if (data != null) {
                 LoadingDialogFragment.newInstance().show(BabyInfoActivity.this);
