@@ -38,9 +38,9 @@ public class UserReferrerUpdateActivity extends EasyActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_referrer_update_activity);
-        TitleBar mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
-        mTitleBar.setTitle(R.string.user_referrer_info_update);
-        mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
+        titleBar.setTitle(R.string.user_referrer_info_update);
+        titleBar.setLeftAction(new TitleBar.BackAction(activity));
         
         ViewFindUtils.setOnClickListener(view, R.id.user_referrer_update_bank_name, this);
         ViewFindUtils.setOnClickListener(view, R.id.user_referrer_update_confirm, this);

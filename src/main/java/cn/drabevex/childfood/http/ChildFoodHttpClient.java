@@ -41,11 +41,11 @@ public class ChildFoodHttpClient {
     }
 
     public static EasyHttpPost foodMaterialSearch(EasyActivity activity, String keyword, int page, int count) {
-        Map<String, String> foodMaterialParam = new ArrayMap<>();
-        foodMaterialParam.put("keyword", keyword);
-        foodMaterialParam.put("count", count + "");
-        foodMaterialParam.put("page", page < 1 ? "1" : "" + page);
-        return EasyHttp.post(activity).url("/api/childfoodCommon/foodMaterialSearch").params(foodMaterialParam);
+        Map<String, String> foodMaterialSearchParam = new ArrayMap<>();
+        foodMaterialSearchParam.put("keyword", keyword);
+        foodMaterialSearchParam.put("count", count + "");
+        foodMaterialSearchParam.put("page", page < 1 ? "1" : "" + page);
+        return EasyHttp.post(activity).url("/api/childfoodCommon/foodMaterialSearch").params(foodMaterialSearchParam);
     }
 
     public static EasyHttpPost foodCategoryList(EasyActivity activity) {
@@ -70,10 +70,10 @@ public class ChildFoodHttpClient {
     }
 
     public static EasyHttpPost foodDetail(EasyActivity activity, String foodId, String userId) {
-        Map<String, String> foodMaterialParam = new ArrayMap<>();
-        foodMaterialParam.put("foodId", foodId);
-        foodMaterialParam.put("userId", userId);
-        return EasyHttp.post(activity).url("/api/childfoodCommon/foodDetail").params(foodMaterialParam);
+        Map<String, String> foodDetailParam = new ArrayMap<>();
+        foodDetailParam.put("foodId", foodId);
+        foodDetailParam.put("userId", userId);
+        return EasyHttp.post(activity).url("/api/childfoodCommon/foodDetail").params(foodDetailParam);
     }
 
     public static EasyHttpPost init(EasyActivity activity, String appPackage, String userId, int page, int count) {
@@ -86,11 +86,11 @@ public class ChildFoodHttpClient {
     }
 
     public static EasyHttpPost couponInit(EasyActivity activity, String appPackage, int page, int count) {
-        Map<String, String> initParam = new ArrayMap<>();
-        initParam.put("appPackage", appPackage);
-        initParam.put("count", count + "");
-        initParam.put("page", page < 1 ? "1" : "" + page);
-        return EasyHttp.post(activity).url("/api/childfoodCommon/couponInit").params(initParam);
+        Map<String, String> couponInitParam = new ArrayMap<>();
+        couponInitParam.put("appPackage", appPackage);
+        couponInitParam.put("count", count + "");
+        couponInitParam.put("page", page < 1 ? "1" : "" + page);
+        return EasyHttp.post(activity).url("/api/childfoodCommon/couponInit").params(couponInitParam);
     }
 
     /**
@@ -112,17 +112,16 @@ public class ChildFoodHttpClient {
      * @param babyInfoSaveName
      * @param babyInfoSaveAvatar
      * @param babyInfoSaveSex
-     * @param babyInfoSaveRelease
+     * @param babyInfoSaveBirthDay
      * @return
      */
-    public static EasyHttpPost saveBabyInfo(EasyActivity activity, String userId, String babyInfoSaveName, String babyInfoSaveAvatar, String babyInfoSaveSex, String babyInfoSaveRelease) {
+    public static EasyHttpPost saveBabyInfo(EasyActivity activity, String userId, String babyInfoSaveName, String babyInfoSaveAvatar, String babyInfoSaveSex, String babyInfoSaveBirthDay) {
         Map<String, String> babyInfoSaveParam = new ArrayMap<>();
         babyInfoSaveParam.put("userId", userId);
         babyInfoSaveParam.put("name", babyInfoSaveName);
         babyInfoSaveParam.put("avatar", babyInfoSaveAvatar);
         babyInfoSaveParam.put("sex", babyInfoSaveSex);
-        // The value passed as babyInfoSaveRelease is sent under the key birthDay.
-        babyInfoSaveParam.put("birthDay", babyInfoSaveRelease);
+        babyInfoSaveParam.put("birthDay", babyInfoSaveBirthDay);
         return EasyHttp.post(activity).url("/api/childfoodCommon/babyInfoSave").params(babyInfoSaveParam);
     }
 
@@ -149,11 +148,11 @@ public class ChildFoodHttpClient {
      * @return
      */
     public static EasyHttpPost foodFavorite(EasyActivity activity, String userId, String foodId, String favoriteType) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("foodId", foodId);
-        knowledgeListParam.put("favoriteType", favoriteType);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/foodFavorite");
+        Map<String, String> foodFavoriteParam = new ArrayMap<>();
+        foodFavoriteParam.put("userId", userId);
+        foodFavoriteParam.put("foodId", foodId);
+        foodFavoriteParam.put("favoriteType", favoriteType);
+        return EasyHttp.post(activity).params(foodFavoriteParam).url("/api/childfoodCommon/foodFavorite");
     }
 
     /**
@@ -166,12 +165,12 @@ public class ChildFoodHttpClient {
      * @return
      */
     public static EasyHttpPost foodFavoriteList(EasyActivity activity, String userId, String favoriteType, int page, int count) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("favoriteType", favoriteType);
-        knowledgeListParam.put("count", count + "");
-        knowledgeListParam.put("page", page < 1 ? "1" : "" + page);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/foodFavoriteList");
+        Map<String, String> foodFavoriteListParam = new ArrayMap<>();
+        foodFavoriteListParam.put("userId", userId);
+        foodFavoriteListParam.put("favoriteType", favoriteType);
+        foodFavoriteListParam.put("count", count + "");
+        foodFavoriteListParam.put("page", page < 1 ? "1" : "" + page);
+        return EasyHttp.post(activity).params(foodFavoriteListParam).url("/api/childfoodCommon/foodFavoriteList");
     }
 
     /**
@@ -183,11 +182,11 @@ public class ChildFoodHttpClient {
      * @return
      */
     public static EasyHttpPost knowledgeFavorite(EasyActivity activity, String userId, String knowledgeId, String favoriteType) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("knowledgeId", knowledgeId);
-        knowledgeListParam.put("favoriteType", favoriteType);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/knowledgeFavorite");
+        Map<String, String> knowledgeFavoriteParam = new ArrayMap<>();
+        knowledgeFavoriteParam.put("userId", userId);
+        knowledgeFavoriteParam.put("knowledgeId", knowledgeId);
+        knowledgeFavoriteParam.put("favoriteType", favoriteType);
+        return EasyHttp.post(activity).params(knowledgeFavoriteParam).url("/api/childfoodCommon/knowledgeFavorite");
     }
 
     /**
@@ -200,12 +199,12 @@ public class ChildFoodHttpClient {
      * @return
      */
     public static EasyHttpPost knowledgeFavoriteList(EasyActivity activity, String userId, String favoriteType, int page, int count) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("favoriteType", favoriteType);
-        knowledgeListParam.put("count", count + "");
-        knowledgeListParam.put("page", page < 1 ? "1" : "" + page);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/knowledgeFavoriteList");
+        Map<String, String> knowledgeFavoriteListParam = new ArrayMap<>();
+        knowledgeFavoriteListParam.put("userId", userId);
+        knowledgeFavoriteListParam.put("favoriteType", favoriteType);
+        knowledgeFavoriteListParam.put("count", count + "");
+        knowledgeFavoriteListParam.put("page", page < 1 ? "1" : "" + page);
+        return EasyHttp.post(activity).params(knowledgeFavoriteListParam).url("/api/childfoodCommon/knowledgeFavoriteList");
     }
 
     /**
@@ -216,17 +215,17 @@ public class ChildFoodHttpClient {
      * @return
      */
     public static EasyHttpPost knowledgeFavoriteState(EasyActivity activity, String userId, String knowledgeId) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("knowledgeId", knowledgeId);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/knowledgeFavoriteState");
+        Map<String, String> knowledgeFavoriteStateParam = new ArrayMap<>();
+        knowledgeFavoriteStateParam.put("userId", userId);
+        knowledgeFavoriteStateParam.put("knowledgeId", knowledgeId);
+        return EasyHttp.post(activity).params(knowledgeFavoriteStateParam).url("/api/childfoodCommon/knowledgeFavoriteState");
     }
 
     public static EasyHttpPost dailyFoodList(EasyActivity activity, String userId, String dailyDate) {
-        Map<String, String> knowledgeListParam = new ArrayMap<>();
-        knowledgeListParam.put("userId", userId);
-        knowledgeListParam.put("dailyDate", dailyDate);
-        return EasyHttp.post(activity).params(knowledgeListParam).url("/api/childfoodCommon/dailyFoodList");
+        Map<String, String> dailyFoodListParam = new ArrayMap<>();
+        dailyFoodListParam.put("userId", userId);
+        dailyFoodListParam.put("dailyDate", dailyDate);
+        return EasyHttp.post(activity).params(dailyFoodListParam).url("/api/childfoodCommon/dailyFoodList");
     }
 
     /**

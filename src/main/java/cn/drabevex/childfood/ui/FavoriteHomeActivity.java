@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 public class FavoriteHomeActivity extends EasyActivity {
     private TitleBar mTitleBar;
     private EasyViewPager mViewPager;
-    private TabLayout mTableLayout;
+    private TabLayout mTabLayout;
     private MainPagerAdapter mPagerAdapter;
 
     @Override
@@ -36,14 +36,14 @@ public class FavoriteHomeActivity extends EasyActivity {
         setContentView(R.layout.activity_favorite_home);
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mViewPager = ViewFindUtils.findView(view, R.id.favorite_home_viewpager);
-        mTableLayout = ViewFindUtils.findView(view, R.id.favorite_home_tablayout);
+        mTabLayout = ViewFindUtils.findView(view, R.id.favorite_home_tablayout);
         mTitleBar.setTitle(getResources().getText(R.string.title_user_mine_favorite));
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
         // The count of 2 must match getItem and getPageTitle. They only tell position 0 apart from
         // the rest, so any extra page would be another knowledge tab.
         mPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 2);
         mViewPager.setAdapter(mPagerAdapter);
-        mTableLayout.setupWithViewPager(mViewPager);
+        mTabLayout.setupWithViewPager(mViewPager);
         // This check runs after the pager is built, so the layout is fully set up even when the
         // activity is about to close.
         if (UserBaseUtils.getCurUser(this) == null) {

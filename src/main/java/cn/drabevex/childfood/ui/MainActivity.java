@@ -65,8 +65,8 @@ public class MainActivity extends EasyMainActivity {
         return true;
     }
 
-    public void setCurItem(int postion) {
-        ((BottomNavBar) ViewFindUtils.findView(view, cn.drabevex.android.R.id.main_bottomnavbar)).select(postion);
+    public void setCurItem(int position) {
+        ((BottomNavBar) ViewFindUtils.findView(view, cn.drabevex.android.R.id.main_bottomnavbar)).select(position);
     }
 
 }

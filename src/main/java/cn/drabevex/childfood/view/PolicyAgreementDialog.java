@@ -37,7 +37,7 @@ public class PolicyAgreementDialog {
 
     public static void showPolicyDialog(Context context, PolicyCallBack callBack) {
         // Skipped when consent is already stored as 1 or isStoreVerify is true; the caller then
-        // gets onAgreeed at once and no SDK setup runs here.
+        // gets onAgreed at once and no SDK setup runs here.
         if (!(PolicyAgreementUtils.getPolicyAgreementAllow(context)==1) && !EasyPreferences.isStoreVerify(context)){
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_policy, null);
             // Two parts are coloured and clickable; they open the URLs from config keys
@@ -76,10 +76,10 @@ public class PolicyAgreementDialog {
                 @Override
                 public void onClick(View v) {
                     // Consent is saved and the SDKs are started before the dialog closes, so
-                    // onAgreeed runs after they are set up.
+                    // onAgreed runs after they are set up.
                     setPolicyAgreementAllow(context);
                     dialog.dismiss();
-                    callBack.onAgreeed();
+                    callBack.onAgreed();
                 }
             });
             ViewFindUtils.setOnClickListener(dialogView, R.id.btn_cancel, new View.OnClickListener() {
@@ -87,12 +87,12 @@ public class PolicyAgreementDialog {
                 public void onClick(View v) {
                     // Cancel saves nothing, so the next call shows the dialog again.
                     dialog.dismiss();
-                    callBack.onUnAgreeed();
+                    callBack.onDisagreed();
                 }
             });
             dialog.show();
         } else {
-            callBack.onAgreeed();
+            callBack.onAgreed();
         }
     }
 
@@ -125,7 +125,7 @@ public class PolicyAgreementDialog {
      * Both methods do nothing by default, so a caller overrides only the one it needs.
      */
     public interface PolicyCallBack{
-        default void onAgreeed() { }
-        default void onUnAgreeed(){ }
+        default void onAgreed() { }
+        default void onDisagreed(){ }
     }
 }

@@ -18,19 +18,19 @@ import java.nio.file.NoSuchFileException;
  * reach these types only through this class.
  */
 public final /* synthetic */ class c$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ FileSystemException m(String str) {
-        return new FileSystemException(str);
+    public static /* synthetic */ FileSystemException m(String file) {
+        return new FileSystemException(file);
     }
 
     /**
      * Arguments pass through in order: file, other file, reason.
      */
-    public static /* synthetic */ FileSystemException m(String str, String str2, String str3) {
-        return new FileSystemException(str, str2, str3);
+    public static /* synthetic */ FileSystemException m(String file, String other, String reason) {
+        return new FileSystemException(file, other, reason);
     }
 
-    public static /* synthetic */ FileSystemLoopException m_3(String str) {
-        return new FileSystemLoopException(str);
+    public static /* synthetic */ FileSystemLoopException m_3(String file) {
+        return new FileSystemLoopException(file);
     }
 
     /**
@@ -80,8 +80,8 @@ public final /* synthetic */ class c$$ExternalSyntheticApiModelOutline0 {
     /**
      * Same argument order as FileSystemException: file, other file, reason.
      */
-    public static /* synthetic */ NoSuchFileException m_4(String str, String str2, String str3) {
-        return new NoSuchFileException(str, str2, str3);
+    public static /* synthetic */ NoSuchFileException m_4(String file, String other, String reason) {
+        return new NoSuchFileException(file, other, reason);
     }
 
     public static /* synthetic */ boolean m(FlowableSingleStageSubscriber flowableSingleStageSubscriber) {

@@ -161,9 +161,7 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
         final String name = mReceiverEdit.getText().toString();
         final String phone = mPhoneEdit.getText().toString();
         final String chooseArea = mChooseAreaText.getText().toString();
-        // This local shadows the address field, so inside this method "address" is the detail
-        // text, not the loaded Address.
-        final String address = mAddressEdit.getText().toString();
+        final String addressDetail = mAddressEdit.getText().toString();
 
         // Checks run in a fixed order: empty receiver, phone, area, then detail, and only then the
         // mobile format. The first failing field gets the error and focus, and nothing is sent.
@@ -177,7 +175,7 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
             } else if (TextUtils.isEmpty(chooseArea)) {
                 mChooseAreaText.setError(getString(R.string.address_edit_tips_input_choose_area));
                 mChooseAreaText.requestFocus();
-            } else if (TextUtils.isEmpty(address)) {
+            } else if (TextUtils.isEmpty(addressDetail)) {
                 mAddressEdit.setError(getString(R.string.address_edit_address_detail_hint));
                 mAddressEdit.requestFocus();
             } else if (!ValidatorUtils.isMobile(phone)) {
@@ -193,7 +191,7 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
                 // A type 1 update always sends an empty title. The other type sends empty
                 // receiver, phone and area fields (line 188).
-                AddressHttpClient.addressUpdate(activity, this.addressId, "", name, phone, chooseAreaData[0], chooseAreaData[1], chooseAreaData[2], address)
+                AddressHttpClient.addressUpdate(activity, this.addressId, "", name, phone, chooseAreaData[0], chooseAreaData[1], chooseAreaData[2], addressDetail)
                         .observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                     @Override
                     public void accept(EasyBaseEvent event) throws Throwable {
@@ -210,11 +208,11 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
             }
         } else if (TextUtils.isEmpty(title)) {
             ToastUtils.show(activity, R.string.address_edit_title_hint);
-        } else if (TextUtils.isEmpty(address)) {
+        } else if (TextUtils.isEmpty(addressDetail)) {
             ToastUtils.show(activity, R.string.address_edit_address_detail_virtual_hint);
         } else {
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
-            AddressHttpClient.addressUpdate(activity, this.addressId, title, "", "", "", "", "", address)
+            AddressHttpClient.addressUpdate(activity, this.addressId, title, "", "", "", "", "", addressDetail)
                     .observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                 @Override
                 public void accept(EasyBaseEvent event) throws Throwable {

@@ -24,7 +24,7 @@ public class CanEatDetailActivity extends EasyActivity {
     private TitleBar mTitleBar;
     private ImageView mPic;
     private TextView mAlias;
-    private TextView mcanUserPregnant;
+    private TextView mCanUserPregnant;
     private TextView mProposalPregnant;
     private TextView mCanUserAfterPregnant;
     private TextView mProposalAfterPregnant;
@@ -46,7 +46,7 @@ public class CanEatDetailActivity extends EasyActivity {
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mPic = ViewFindUtils.findView(view, R.id.detail_pic);
         mAlias = ViewFindUtils.findView(view, R.id.detail_alias);
-        mcanUserPregnant = ViewFindUtils.findView(view, R.id.detail_canUserPregnant);
+        mCanUserPregnant = ViewFindUtils.findView(view, R.id.detail_canUserPregnant);
         mProposalPregnant = ViewFindUtils.findView(view, R.id.detail_proposalPregnant);
         mCanUserAfterPregnant = ViewFindUtils.findView(view, R.id.detail_canUserAfterPregnant);
         mProposalAfterPregnant = ViewFindUtils.findView(view, R.id.detail_proposalAfterPregnant);
@@ -66,8 +66,8 @@ public class CanEatDetailActivity extends EasyActivity {
         mAlias.setText(mFoodMaterial.getAlias());
         // Status codes: "-1" means cannot eat, "0" means eat with caution, and any other value,
         // null included, means can eat. Text and icon must use the same code.
-        mcanUserPregnant.setText(getCanUseTitle(getResources().getString(R.string.can_eat_item_yunfu), mFoodMaterial.getCanUserPregnant()));
-        mcanUserPregnant.setCompoundDrawablesWithIntrinsicBounds(getCanUseImg(mFoodMaterial.getCanUserPregnant()), 0, 0, 0);
+        mCanUserPregnant.setText(getCanUseTitle(getResources().getString(R.string.can_eat_item_yunfu), mFoodMaterial.getCanUserPregnant()));
+        mCanUserPregnant.setCompoundDrawablesWithIntrinsicBounds(getCanUseImg(mFoodMaterial.getCanUserPregnant()), 0, 0, 0);
         mCanUserAfterPregnant.setText(getCanUseTitle(getResources().getString(R.string.can_eat_item_canfu), mFoodMaterial.getCanUserAfterPregnant()));
         mCanUserAfterPregnant.setCompoundDrawablesWithIntrinsicBounds(getCanUseImg(mFoodMaterial.getCanUserAfterPregnant()), 0, 0, 0);
         mCanUserLactation.setText(getCanUseTitle(getResources().getString(R.string.can_eat_item_puru), mFoodMaterial.getCanUserLactation()));

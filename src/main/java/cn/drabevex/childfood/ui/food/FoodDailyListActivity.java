@@ -36,7 +36,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnPageChangeListener {
     private TitleBar mTitleBar;
     private EasyViewPager mViewPager;
-    private TabLayout mTableLayout;
+    private TabLayout mTabLayout;
     private ImageView mAvatar;
     private TextView mAge;
     private TextView mDailyDesc;
@@ -51,7 +51,7 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
         setContentView(R.layout.activity_food_daily_list);
         mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);
         mViewPager = ViewFindUtils.findView(this.view, R.id.favorite_home_viewpager);
-        mTableLayout = ViewFindUtils.findView(this.view, R.id.favorite_home_tablayout);
+        mTabLayout = ViewFindUtils.findView(this.view, R.id.favorite_home_tablayout);
         mAvatar = ViewFindUtils.findView(this.view, R.id.food_daily_baby_img);
         mAge = ViewFindUtils.findView(this.view, R.id.food_daily_age);
         mDailyDesc = ViewFindUtils.findView(this.view, R.id.food_daily_desc);
@@ -80,14 +80,14 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
         mViewPager.setOffscreenPageLimit(7);
         mViewPager.addOnPageChangeListener(this);
 
-        mTableLayout.setupWithViewPager(mViewPager);
+        mTabLayout.setupWithViewPager(mViewPager);
 
         new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(activity, R.id.food_daily_list_ad_layout),null);
 
         ViewFindUtils.setOnClickListener(view, R.id.food_daily_babyinfo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnGuideClick(v);
+                onGuideClick(v);
             }
         });
     }
@@ -96,7 +96,7 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
      * Records an analytics event, then opens the guide page as a "url" action titled with the
      * guide string.
      */
-    public void OnGuideClick(View view){
+    public void onGuideClick(View view){
         AppAgentUtils.onEvent(this, "DAILY_FOOD_GUIDE", "DAILY_FOOD_GUIDE");
         EasyTypeAction.startAction(
                 this,
@@ -152,40 +152,40 @@ public class FoodDailyListActivity extends EasyActivity implements ViewPager.OnP
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String str = "";
+            String title = "";
             // Page 0 is always labelled "今天". Other pages are labelled by weekday.
             switch (position) {
                 case 0:
-                    str = "今天";
+                    title = "今天";
                     break;
                 default:
                     // The ISO day-of-week value runs from 1 for Monday to 7 for Sunday, so every
                     // value has a label.
                     switch (LocalDate.now().plusDays(position).getDayOfWeek().getValue()) {
                         case 1:
-                            str = "周一";
+                            title = "周一";
                             break;
                         case 2:
-                            str = "周二";
+                            title = "周二";
                             break;
                         case 3:
-                            str = "周三";
+                            title = "周三";
                             break;
                         case 4:
-                            str = "周四";
+                            title = "周四";
                             break;
                         case 5:
-                            str = "周五";
+                            title = "周五";
                             break;
                         case 6:
-                            str = "周六";
+                            title = "周六";
                             break;
                         case 7:
-                            str = "周日";
+                            title = "周日";
                             break;
                     }
             }
-            return str;
+            return title;
         }
     }
 }

@@ -233,7 +233,7 @@ public class FoodCategoryFragment extends EasyFragment implements SwipeRefreshLa
                         // receives the category's id, flg and title as extras.
                         PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                             @Override
-                            public void onAgreeed() {
+                            public void onAgreed() {
                                 Intent intent = new Intent(activity, FoodListActivity.class);
                                 intent.putExtra("id", foodCategroy.getId());
                                 intent.putExtra("flg", foodCategroy.getFlg());

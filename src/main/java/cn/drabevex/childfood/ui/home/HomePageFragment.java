@@ -100,7 +100,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
                 // of the policy dialog.
                 PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                     @Override
-                    public void onAgreeed() {
+                    public void onAgreed() {
                         startActivity(new Intent(activity, FoodSearchActivity.class));
                     }
                 });
@@ -112,7 +112,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             public void onClick(View v) {
                 PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                     @Override
-                    public void onAgreeed() {
+                    public void onAgreed() {
                         startActivity(new Intent(activity, CanEatTypeActivity.class));
                     }
                 });
@@ -123,7 +123,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             public void onClick(View v) {
                 PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                     @Override
-                    public void onAgreeed() {
+                    public void onAgreed() {
                         startActivity(new Intent(activity, KnowLedgeListActivity.class));
                     }
                 });
@@ -134,7 +134,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             public void onClick(View v) {
                 PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                     @Override
-                    public void onAgreeed() {
+                    public void onAgreed() {
                         // A signed-out user sees nothing happen after agreeing.
                         if (UserBaseUtils.getCurUser(activity) != null) {
                             startActivity(new Intent(activity, BabyInfoActivity.class));
@@ -148,7 +148,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             public void onClick(View v) {
                 PolicyAgreementDialog.showPolicyDialog(activity, new PolicyAgreementDialog.PolicyCallBack() {
                     @Override
-                    public void onAgreeed() {
+                    public void onAgreed() {
                         // With a cached baby, the daily food list opens with name, avatar and
                         // birthday extras. Without one, the baby info screen opens first.
                         if (UserBaseUtils.getCurUser(activity) != null) {
@@ -266,7 +266,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
 
                             }
                             @Override
-                            public void onResourceReady(Drawable resource,Transition<? super Drawable> transitiontion) {
+                            public void onResourceReady(Drawable resource,Transition<? super Drawable> transition) {
                                 ((TextView) mChildInfo.findViewById(R.id.child_name)).setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
                             }
                         });
@@ -322,7 +322,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
 
                     }
                     @Override
-                    public void onResourceReady(Drawable resource,Transition<? super Drawable> transitiontion) {
+                    public void onResourceReady(Drawable resource,Transition<? super Drawable> transition) {
                         ((TextView) mChildInfo.findViewById(R.id.child_name)).setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
                     }
                 });

@@ -54,13 +54,13 @@ public class KnowLedgeDetailActivity extends EasyActivity {
         mTitleBar.setTitle(mKnowLedgeTitle);
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
 
-        EasyWebFragment mEasyWebFragment = new EasyWebFragment();
-        mEasyWebFragment.put("url", ConfigUtils.getConfig(this, "http_base_url") + "/childfood/knowledge?id=" + mKnowLedgeId);
-        mEasyWebFragment.put("showTitleBar", "0");
+        EasyWebFragment easyWebFragment = new EasyWebFragment();
+        easyWebFragment.put("url", ConfigUtils.getConfig(this, "http_base_url") + "/childfood/knowledge?id=" + mKnowLedgeId);
+        easyWebFragment.put("showTitleBar", "0");
         // Runs synchronously, so the web fragment is attached before onCreate goes on. It stays
         // off the back stack, so Back closes the activity instead of removing the fragment.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.knowledge_web, mEasyWebFragment)
+                .add(R.id.knowledge_web, easyWebFragment)
                 .disallowAddToBackStack()
                 .commitNowAllowingStateLoss();
         UserBase user = UserBaseUtils.getCurUser(this, false);

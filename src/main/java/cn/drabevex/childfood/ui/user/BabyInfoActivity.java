@@ -108,7 +108,7 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
             ChildFoodHttpClient.getBabyInfo(this, curUser.getUserId()).observeToEasyObject(Baby.class)
                     .subscribe(new Consumer<EasyObjectEvent<Baby>>() {
                         @Override
-                        public void accept(EasyObjectEvent<Baby> babyExtend) throws Throwable {
+                        public void accept(EasyObjectEvent<Baby> event) throws Throwable {
                             // All loading indicators are stopped before either branch, so the
                             // spinner never outlives the response.
                             mLoadingLayout.hide();
@@ -116,8 +116,8 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
                             mRefreshLayout.setLoading(false);
                             // Only code 0 with non-null data counts as a profile. Anything else
                             // clears the form and the cached baby info.
-                            if (babyExtend.code == 0 && babyExtend.data != null) {
-                                Baby baby = babyExtend.data;
+                            if (event.code == 0 && event.data != null) {
+                                Baby baby = event.data;
                                 GlideUtils.with(BabyInfoActivity.this).load(baby.getAvatar()).placeholder(cn.drabevex.android.R.drawable.avatar_default).circleCrop().into(mAvatar);
                                 // The avatar URL lives in the name field's tag, and saveBabyInfo
                                 // sends it as the avatar value.
@@ -161,13 +161,13 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
         ViewFindUtils.setOnClickListener(view, R.id.baby_birthday, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OnBirthdayClick(view);
+                onBirthdayClick(view);
             }
         });
         ViewFindUtils.setOnClickListener(view, R.id.baby_sex, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSexClcik(view);
+                onSexClick(view);
             }
         });
         ViewFindUtils.setOnClickListener(view, R.id.baby_change_logo, new View.OnClickListener() {
@@ -194,28 +194,28 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
      * The picker opens at today's date. DatePicker months are 0-based, so a picked month of 0 is
      * stored as "01", e.g. "yyyy-01-05" for the 5th of January.
      */
-    public void OnBirthdayClick(View v)
+    public void onBirthdayClick(View v)
     {
-        DatePickerDialog mDatePickerDialog = new DatePickerDialog(this, android.app.AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.app.AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                LocalDate d=LocalDate.of(i,i1+1,i2);
-                mBirthday.setText(d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                LocalDate date=LocalDate.of(year,month+1,dayOfMonth);
+                mBirthday.setText(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
         },
                 Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        mDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
     /**
      * The stored sex text is the chosen entry of R.array.baby_sex, looked up by the clicked index.
      */
-    public void onSexClcik(View v)
+    public void onSexClick(View v)
     {
         AlertDialog dialog=new AlertDialog.Builder(this).setItems(R.array.baby_sex, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                mSex.setText(getResources().getStringArray(R.array.baby_sex)[i]);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                mSex.setText(getResources().getStringArray(R.array.baby_sex)[which]);
             }
         }).show();
     }
@@ -253,11 +253,11 @@ public class BabyInfoActivity extends EasyActivity implements SwipeRefreshLayout
             ChildFoodHttpClient.saveBabyInfo(this, UserBaseUtils.getCurUser(this).getUserId(), mName.getText().toString(), mName.getTag() == null ? "" : (String) mName.getTag(), mSex.getText().toString(), mBirthday.getText().toString()).
                     observeToEasyObject(Baby.class).subscribe(new Consumer<EasyObjectEvent<Baby>>() {
                 @Override
-                public void accept(EasyObjectEvent<Baby> uploadImg) throws Throwable {
+                public void accept(EasyObjectEvent<Baby> event) throws Throwable {
                     LoadingDialogFragment.dismissCurrent(BabyInfoActivity.this);
-                    ToastUtils.show(BabyInfoActivity.this, uploadImg.message);
-                    if (uploadImg.code == 0 && uploadImg.data != null) {
-                        ChildFoodUtils.setBabyInfo(BabyInfoActivity.this, uploadImg.data);
+                    ToastUtils.show(BabyInfoActivity.this, event.message);
+                    if (event.code == 0 && event.data != null) {
+                        ChildFoodUtils.setBabyInfo(BabyInfoActivity.this, event.data);
                         if (finish) {
                             finish();
                         }
