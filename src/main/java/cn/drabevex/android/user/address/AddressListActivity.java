@@ -1,6 +1,8 @@
 package cn.drabevex.android.user.address;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,9 +81,9 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(this);
-        ViewFindUtils.setOnClickListener(view, R.id.address_list_add_layout, new android.view.View.OnClickListener() {
+        ViewFindUtils.setOnClickListener(view, R.id.address_list_add_layout, new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 showChooseAddressTypeDialog();
             }
         });
@@ -95,9 +97,9 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
             mLoadingLayout.showLoadingText("");
             onRefresh();
         } else {
-            mLoadingLayout.showText(getString(R.string.tips_no_network), new android.view.View.OnClickListener() {
+            mLoadingLayout.showText(getString(R.string.tips_no_network), new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     onInitData();
                 }
             });
@@ -147,7 +149,7 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
         // A fixed address type opens the add form directly, otherwise the user picks one first
         if (addressType >= 1 && addressType <= 2) {
             AppAgentUtils.onEvent(activity, "ADDRESS_LIST", "ADDRESS_LIST_ADD_" + addressType);
-            activity.startActivityForResult(new android.content.Intent(activity, AddressAddActivity.class).putExtra("addressType", addressType), REQUEST_ADDRESS_ADD);
+            activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", addressType), REQUEST_ADDRESS_ADD);
         } else {
             final String[] type = new String[]{
                     getString(R.string.tips_address_add_dialog_type_1),
@@ -160,10 +162,10 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
                         public void onClick(EasyAlertDialogFragment fragment, int position) {
                             if (position == 0) {
                                 AppAgentUtils.onEvent(activity, "ADDRESS_LIST", "ADDRESS_LIST_ADD_1");
-                                activity.startActivityForResult(new android.content.Intent(activity, AddressAddActivity.class).putExtra("addressType", "1"), REQUEST_ADDRESS_ADD);
+                                activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", "1"), REQUEST_ADDRESS_ADD);
                             } else if (position == 1) {
                                 AppAgentUtils.onEvent(activity, "ADDRESS_LIST", "ADDRESS_LIST_ADD_2");
-                                activity.startActivityForResult(new android.content.Intent(activity, AddressAddActivity.class).putExtra("addressType", "2"), REQUEST_ADDRESS_ADD);
+                                activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", "2"), REQUEST_ADDRESS_ADD);
                             }
                         }
                     }).show(activity);
@@ -179,16 +181,16 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
         // repeated.
         mAdapter.setPageItems(activity, mLoadingLayout, mRefreshLayout, mRecyclerView, event.code, event.message,
                 event.list, 1,
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         onInitData();
                     }
                 });
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any successful add or update reloads the list. The spinner is switched on here because
         // onRefresh does not show one itself.
@@ -221,21 +223,21 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
                     holder.setText(R.id.address_list_item_title, item.getTitle());
                     holder.setText(R.id.address_list_item_address_detail, item.getAddress());
                 }
-                holder.setOnClickListener(R.id.address_list_item_address_update, new android.view.View.OnClickListener() {
+                holder.setOnClickListener(R.id.address_list_item_address_update, new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         // Ignores rapid repeat taps so one press cannot open the edit screen
                         // twice.
                         if (ClickUtils.isFastClick()) {
                             return;
                         }
                         AppAgentUtils.onEvent(activity, "ADDRESS_LIST_ITEM_CLICK", "ADDERSS_UPDATE");
-                        activity.startActivityForResult(new android.content.Intent(activity, AddressUpdateActivity.class).putExtra("addressId", item.getAddressId()), REQUEST_ADDRESS_UPDATE);
+                        activity.startActivityForResult(new Intent(activity, AddressUpdateActivity.class).putExtra("addressId", item.getAddressId()), REQUEST_ADDRESS_UPDATE);
                     }
                 });
-                holder.setOnClickListener(R.id.address_list_item_address_delete, new android.view.View.OnClickListener() {
+                holder.setOnClickListener(R.id.address_list_item_address_delete, new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         if (ClickUtils.isFastClick()) {
                             return;
                         }
@@ -270,9 +272,9 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
                                 .negativeButton(R.string.dialog_cancel, null).show(activity);
                     }
                 });
-                holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         if (ClickUtils.isFastClick()) {
                             return;
                         }
@@ -280,11 +282,11 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
                         // "address", and this screen closes.
                         if (choose == 1) {
                             AppAgentUtils.onEvent(activity, "ADDRESS_LIST_ITEM_CLICK", "ADDERSS_CHOOSE");
-                            setResult(RESULT_OK, new android.content.Intent().putExtra("address", GsonUtils.toJson(item)));
+                            setResult(RESULT_OK, new Intent().putExtra("address", GsonUtils.toJson(item)));
                             finish();
                         } else {
                             AppAgentUtils.onEvent(activity, "ADDRESS_LIST_ITEM_CLICK", "ADDERSS_UPDATE");
-                            activity.startActivityForResult(new android.content.Intent(activity, AddressUpdateActivity.class).putExtra("addressId", item.getAddressId()), REQUEST_ADDRESS_UPDATE);
+                            activity.startActivityForResult(new Intent(activity, AddressUpdateActivity.class).putExtra("addressId", item.getAddressId()), REQUEST_ADDRESS_UPDATE);
                         }
                     }
                 });

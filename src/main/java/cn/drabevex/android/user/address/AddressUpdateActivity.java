@@ -190,7 +190,7 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 String[] chooseAreaData = chooseArea.split(" ", -1);
                 LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
                 // A type 1 update always sends an empty title. The other type sends empty
-                // receiver, phone and area fields (line 188).
+                // receiver, phone and area fields.
                 AddressHttpClient.addressUpdate(activity, this.addressId, "", name, phone, chooseAreaData[0], chooseAreaData[1], chooseAreaData[2], addressDetail)
                         .observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                     @Override

@@ -204,7 +204,7 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
             public void accept(EasyListEvent<Food> event) throws Throwable {
                 JsonObject jsonObject = (JsonObject) event.extra;
                 // The banner list is read only when it is a JSON array and the channel is not in
-                // the hidden list. The same preference check is made at line 164.
+                // the hidden list. The same preference check is made in onViewCreated.
                 if (jsonObject.has("topBannerList") && jsonObject.get("topBannerList").isJsonArray() && !PreferencesUtils.get(activity, "hide_coupon_channels", "").contains(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
                     List<Special> specialList = new Gson().fromJson(jsonObject.getAsJsonArray("topBannerList"), TypeToken.getParameterized(List.class, Special.class).getType());
                     if (specialList != null && specialList.size() > 0) {
@@ -273,8 +273,8 @@ public class HomePageFragment extends EasyFragment implements SwipeRefreshLayout
                         ((TextView) mChildInfo.findViewById(R.id.child_age)).setText(ChildFoodUtils.getLifeStr(event.data.getBirthDay()));
                         mChildInfo.findViewById(R.id.child_age).setVisibility(View.VISIBLE);
                         ((TextView) mChildInfo.findViewById(R.id.child_day_la)).setText(event.data.getBabySay());
-                        // A successful reply is cached, and the food list click at line 151 reads
-                        // that cache.
+                        // A successful reply is cached, and the daily food list click reads that
+                        // cache.
                         ChildFoodUtils.setBabyInfo(activity, event.data);
                     }else{
                         // A non-zero code or an empty reply resets the card and also drops the

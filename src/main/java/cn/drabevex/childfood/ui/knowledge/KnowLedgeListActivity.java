@@ -32,12 +32,10 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 知识列表
+ * Paged knowledge list. Pull-to-refresh always reloads page 1, and load-more asks for the page
+ * after the adapter's current one.
  */
 public class KnowLedgeListActivity extends EasyActivity implements SwipeRefreshLayout.OnRefreshListener, OnLoadListener {
-    /**
-     * Paged knowledge list. Pull-to-refresh always reloads page 1, and load-more asks for the page
-     * after the adapter's current one.
-     */
     private TitleBar mTitleBar;
     private RefreshLayout mRefreshLayout;
     private LoadingLayout mLoadingLayout;

@@ -27,13 +27,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 知识收藏
+ * Lists the current user's favorited knowledge items, using the same adapter and paging as
+ * KnowLedgeListActivity.
  */
 public class KnowledgeFavoriteFragment extends EasyFragment implements SwipeRefreshLayout.OnRefreshListener, OnLoadListener {
 
-    /**
-     * Lists the current user's favorited knowledge items, using the same adapter and paging as
-     * KnowLedgeListActivity.
-     */
     private RefreshLayout mRefreshLayout;
     private LoadingLayout mLoadingLayout;
     private RecyclerView mRecyclerView;
