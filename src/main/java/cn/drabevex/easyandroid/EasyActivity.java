@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -69,7 +70,7 @@ public class EasyActivity extends AppCompatActivity {
     /**
      * The theme's colorPrimary, the colour the framework marks its own parts with.
      */
-    static int getThemeColor(android.content.Context context) {
+    static int getThemeColor(Context context) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true);
         return value.data;

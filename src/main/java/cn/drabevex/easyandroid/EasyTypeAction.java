@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +21,7 @@ public class EasyTypeAction {
                 url += (url.contains("?") ? "&" : "?") + args;
             }
             Intent intent = new Intent(context, EasyWebActivity.class).putExtra("title", title).putExtra("url", url);
-            if (!(context instanceof android.app.Activity)) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);

@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid.ui;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -62,5 +63,5 @@ public abstract class EasySplashActivity extends EasyActivity {
 
     public abstract void onVersionUpdate(long appOldVersion, long appVersion);
 
-    public abstract android.content.Intent getMainActivityIntent();
+    public abstract Intent getMainActivityIntent();
 }
