@@ -131,11 +131,11 @@ public class EasyTypeBigImageDialogFragment extends AppCompatDialogFragment {
         }
         setArguments(bundle);
         try {
-            FragmentTransaction mFragTransaction = activity.getSupportFragmentManager().beginTransaction();
-            mFragTransaction.add(this, TAG);
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(this, TAG);
             // Adds the dialog synchronously. On failure the exception is only logged and the
             // dialog is not shown.
-            mFragTransaction.commitNowAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         } catch (Exception ex) {
             LogUtils.logError(ex, ex.getMessage());
         }
